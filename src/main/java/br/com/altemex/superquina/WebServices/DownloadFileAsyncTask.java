@@ -1,0 +1,90 @@
+package br.com.altemex.superquina.WebServices;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.NetworkOnMainThreadException;
+import android.util.Log;
+
+import br.com.altemex.superquina.Util.Constants;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Downloads an image to a local file unless a readable file is already there. params[0] is the URL
+ * and params[1] the full target path.
+ */
+public class DownloadFileAsyncTask extends AsyncTask<String, Void, Boolean> {
+
+    @Override
+    protected Boolean doInBackground(String... params) {
+        String addr = params[0];
+        String nomeArquivo = params[1];
+        Boolean rc = true;
+
+        File arq = new File(nomeArquivo);
+        // A readable existing file is reused, so a stale image is never refreshed here.
+        if( !arq.canRead() ) {
+            try {
+                URL url = new URL(addr);
+                // decodeStream returns null for data that is not an image.
+                Bitmap bmp = BitmapFactory.decodeStream((InputStream) url.getContent());
+
+                nomeArquivo = storeImage(bmp, nomeArquivo);
+                Log.i(Constants.LOG_TAG, "Gravando arquivo: "+nomeArquivo);
+            } catch (IOException e) {
+                Log.i(Constants.LOG_TAG, "Não foi possível gravar o arquivo de logo. (IOException)");
+            } catch (NetworkOnMainThreadException e) {
+                Log.i(Constants.LOG_TAG, "Não foi possível gravar o arquivo de logo. (NetworkOnMainThreadException)");
+            }
+        } else
+            Log.i(Constants.LOG_TAG, "Arquivo encontrado: "+nomeArquivo);
+
+        // Returns null in every case, so the result does not report success.
+        return null;
+    }
+
+    private String storeImage(Bitmap imageData, String filename) {
+
+        // Directory part up to and including the last slash; with no slash it is empty.
+        String caminhoArquivo = filename.substring(0, filename.lastIndexOf("/")+1);
+
+        Log.i(Constants.LOG_TAG, "Caminho: "+caminhoArquivo);
+
+        File pictureFile = new File(caminhoArquivo);
+        if (!pictureFile.exists()) {
+
+            boolean rc = pictureFile.mkdirs();
+            if (!rc) {
+                return null;
+            }
+
+        }
+
+        try {
+            FileOutputStream fos = new FileOutputStream(filename);
+
+            BufferedOutputStream bos = new BufferedOutputStream(fos);
+
+            // Saves as JPEG at quality 100 whatever the file extension says.
+            imageData.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+            bos.close();
+
+        } catch (FileNotFoundException e) {
+            Log.w(Constants.LOG_TAG, "Error saving image file: " + e.getMessage());
+            return null;
+        } catch (IOException e) {
+            Log.w(Constants.LOG_TAG, "Error saving image file: " + e.getMessage());
+            return null;
+        }
+
+        return filename;
+    }
+}
