@@ -1,0 +1,32 @@
+#!/bin/bash
+# Unpacks each AAR (classes into target/classes, res for aapt) and has Debian's aapt make R
+# for the app, for br.com.jaltero.contavirtual and for each library, plus the resource apk
+# and the test_config.properties that Robolectric reads.
+set -e
+shopt -s nullglob
+cd "$(dirname "$0")/.."
+T=target
+mkdir -p $T/classes $T/aar-x $T/generated-sources/r $T/test-classes/com/android/tools
+RES=()
+PKGS=br.com.jaltero.contavirtual
+for a in $T/aar/*.aar; do
+  n=$(basename "$a" .aar)
+  d=$T/aar-x/$n
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d" && unzip -q -o "$a" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*' >/dev/null
+    if [ -d "$d/libs" ]; then for j in "$d"/libs/*.jar; do unzip -q -o "$j" -d $T/classes -x 'META-INF/*' >/dev/null; done; fi
+  fi
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES+=(-S "$d/res"); fi
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$p" ] && PKGS="$PKGS:$p"
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
+  -F $T/resources.ap_ --extra-packages "$PKGS"
+ABS=$(pwd)
+cat > $T/test-classes/com/android/tools/test_config.properties <<P
+android_resource_apk=$ABS/$T/resources.ap_
+android_merged_manifest=$ABS/src/main/AndroidManifest.xml
+android_custom_package=br.com.altemex.superquina
+P
