@@ -1,0 +1,104 @@
+package br.com.altemex.superquina;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import standin.StandInServer;
+
+/**
+ * Drives the app under Robolectric the way a person does: starts the stand-in server, opens the
+ * screens the app starts, waits for its background calls, and reads what a screen shows.
+ */
+public class Roteiro {
+
+    public static void servidor() {
+        StandInServer.start();
+    }
+
+    /** Runs the main looper and waits for the app's AsyncTasks until nothing is left to do. */
+    public static void esperar() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int quietas = 0;
+        for (int i = 0; i < 600 && quietas < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean ocupado = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quietas = ocupado ? 0 : quietas + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T abrir(Class<T> classe, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(classe, intent).setup();
+        esperar();
+        return controller.get();
+    }
+
+    /** Opens the next screen that the given one started, or returns null when it started none. */
+    @SuppressWarnings("unchecked")
+    public static Activity seguir(Activity origem) {
+        Intent intent = shadowOf(origem).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return abrir(classe, intent);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for result. */
+    public static void devolver(Activity origem, Activity destino) {
+        Intent pedido = destino.getIntent();
+        shadowOf(origem).receiveResult(pedido, shadowOf(destino).getResultCode(), shadowOf(destino).getResultIntent());
+        esperar();
+    }
+
+    /** The activity's name and the texts of its visible views, one per line. */
+    public static String textos(Activity activity) {
+        StringBuilder sb = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
+        juntar(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void juntar(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence texto = ((TextView) view).getText();
+            if ((texto == null || texto.length() == 0) && view instanceof EditText) {
+                texto = ((EditText) view).getHint();
+            }
+            if (texto != null && texto.toString().trim().length() > 0) {
+                sb.append("  ").append(texto.toString().trim().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup grupo = (ViewGroup) view;
+            for (int i = 0; i < grupo.getChildCount(); i++) {
+                juntar(grupo.getChildAt(i), sb);
+            }
+        }
+    }
+}
