@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity
 	 * Needs a logged-in user, because the share message reads the user's name.
 	 */
 	private void dialogShowCompartilhamento() {
-		String str1 = Util.retornaQRCode("market://details?id=br.com.altemex.superquina");
+		Bitmap str1 = Util.retornaQRCode("market://details?id=br.com.altemex.superquina");
 		String str2 = "Olá, o seu amigo " + ((ClasseGlobal) getApplicationContext()).getLogin().getNome()
 				+ ", quer compartilhar uma experiência com você!";
 		String str3 = "Aponte a sua câmera no QRCode e será direcionado para o aplicativo Super Quina na loja da PlayStore";

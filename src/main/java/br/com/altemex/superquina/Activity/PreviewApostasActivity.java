@@ -29,7 +29,7 @@ import br.com.altemex.superquina.DTO.ResumoVendasDTO;
 import br.com.altemex.superquina.Database.Carrinho;
 import br.com.altemex.superquina.Database.DaoCarrinho;
 import br.com.altemex.superquina.Modelo.Aposta;
-import br.com.altemex.superquina.PrinterGenerics.DeviceListActivity;
+import br.com.altemex.superquina.PrinterDatecs.DeviceListActivity;
 import br.com.altemex.superquina.R;
 import br.com.altemex.superquina.Util.ClasseGlobal;
 import br.com.altemex.superquina.Util.DataUtils;

@@ -1,11 +1,13 @@
 package br.com.altemex.superquina.Modelo;
 
+import br.com.altemex.superquina.DTO.ErroDTO;
+
 /**
  * Populated by deserialization only. erro is read by callers to tell a failed ticket from a
  * successful one.
  */
 public class RetornoTicket {
-    private Erro erro;
+    private ErroDTO erro;
     private int id;
     private long data;
     private long dia;
@@ -28,7 +30,7 @@ public class RetornoTicket {
         return codigoVerificador;
     }
 
-    public Erro getErro() {
+    public ErroDTO getErro() {
         return erro;
     }
 }

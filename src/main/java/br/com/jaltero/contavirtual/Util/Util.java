@@ -407,8 +407,8 @@ public class Util {
         return retorno;
     }
 
-    public static Object getObjectFromStringJson(String json, Type tClass) {
-        Object retorno = null;
+    public static <T> T getObjectFromStringJson(String json, Type tClass) {
+        T retorno = null;
         try {
             Gson gson = new Gson();
             retorno = gson.fromJson(json, tClass);

@@ -1,0 +1,126 @@
+package br.com.altemex.superquina.PrinterGenerics;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import br.com.altemex.superquina.Modelo.Preferencias;
+import br.com.altemex.superquina.Modelo.PrinterData;
+import br.com.altemex.superquina.R;
+import br.com.altemex.superquina.Util.ClasseGlobal;
+import br.com.altemex.superquina.Util.Util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.UUID;
+
+/**
+ * Imprime o extra "printerData" (texto com as marcas {b}, {h}, {center}..., codigo QR e rodape) em
+ * bytes ESC/POS na impressora Bluetooth salva (Preferencias.deviceAddress), pelo perfil serial
+ * SPP, e fecha: RESULT_OK impresso, RESULT_CANCELED sem conexao com a impressora.
+ */
+public class PrinterGenerics extends AppCompatActivity {
+
+    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+    /**
+     * Marcas de impressao e os comandos ESC/POS equivalentes ({i} nao tem comando padrao).
+     */
+    private static final String[][] TAGS = {
+            {"{b}", "\033E\001"},
+            {"{u}", "\033-\001"},
+            {"{i}", ""},
+            {"{h}", "\035!\001"},
+            {"{w}", "\035!\020"},
+            {"{s}", "\033M\001"},
+            {"{center}", "\033a\001"},
+            {"{right}", "\033a\002"},
+            {"{left}", "\033a\000"},
+            {"{reset}", "\033E\000\033-\000\035!\000\033M\000\033a\000"}
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_printer);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setSubtitle(Preferencias.getNamePrint());
+        setSupportActionBar(toolbar);
+
+        final PrinterData printerData = (PrinterData) getIntent().getExtras().getSerializable("printerData");
+
+        // A conexao e a escrita bloqueiam: rodam fora da thread da tela
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean impresso = imprimir(printerData);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!impresso) {
+                            Util.ToastMensagem(PrinterGenerics.this, "Não foi possível conectar à impressora " + Preferencias.getNamePrint() + "!");
+                        }
+                        ((ClasseGlobal) getApplication()).setInitLogin(false);
+                        setResult(impresso ? RESULT_OK : RESULT_CANCELED);
+                        finish();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private boolean imprimir(PrinterData printerData) {
+        try {
+            ByteArrayOutputStream dados = new ByteArrayOutputStream();
+            dados.write(new byte[]{0x1B, 0x40});
+            dados.write(converterTags(printerData.getDados()));
+            if (Preferencias.getCodigoBarras() && printerData.getCodigoBarras() != null && !"".equals(printerData.getCodigoBarras())) {
+                dados.write(qrCode(printerData.getCodigoBarras()));
+            }
+            if (printerData.getRodape() != null) {
+                dados.write(converterTags(printerData.getRodape()));
+            }
+            dados.write(converterTags("{reset}\n\n\n"));
+
+            BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter()
+                    .getRemoteDevice(Preferencias.getDeviceAddress())
+                    .createRfcommSocketToServiceRecord(SPP_UUID);
+            socket.connect();
+            OutputStream out = socket.getOutputStream();
+            out.write(dados.toByteArray());
+            out.flush();
+            out.close();
+            socket.close();
+            return true;
+        } catch (Exception e) {
+            // Endereco vazio ou invalido, Bluetooth desligado, impressora fora de alcance
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private static byte[] converterTags(String texto) throws IOException {
+        for (String[] tag : TAGS) {
+            texto = texto.replace(tag[0], tag[1]);
+        }
+        return texto.getBytes("ISO-8859-1");
+    }
+
+    /**
+     * Codigo QR centralizado pelo comando ESC/POS GS ( k: modulo 6, grava os dados e imprime.
+     */
+    private static byte[] qrCode(String codigo) throws IOException {
+        byte[] dados = codigo.getBytes("ISO-8859-1");
+        int tamanho = dados.length + 3;
+        ByteArrayOutputStream qr = new ByteArrayOutputStream();
+        qr.write(new byte[]{0x1B, 0x61, 1, 0x1D, 0x28, 0x6B, 3, 0, 0x31, 0x43, 6});
+        qr.write(new byte[]{0x1D, 0x28, 0x6B, (byte) (tamanho % 256), (byte) (tamanho / 256), 0x31, 0x50, 0x30});
+        qr.write(dados);
+        qr.write(new byte[]{0x1D, 0x28, 0x6B, 3, 0, 0x31, 0x51, 0x30, 0x0A, 0x1B, 0x61, 0});
+        return qr.toByteArray();
+    }
+}
