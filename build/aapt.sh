@@ -21,6 +21,15 @@ for a in $T/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS="$PKGS:$p"
 done
+# AARs only the tests use (Robolectric's androidx.test ones): their classes go to target/test-classes.
+for a in $T/aar-test/*.aar; do
+  n=$(basename "$a" .aar)
+  if [ ! -f "$T/aar/$n.aar" ] && [ ! -d "$T/aar-x/$n" ]; then
+    mkdir -p "$T/aar-x/$n" && unzip -q -o "$a" -d "$T/aar-x/$n"
+    [ -f "$T/aar-x/$n/classes.jar" ] && unzip -q -o "$T/aar-x/$n/classes.jar" -d $T/test-classes -x 'META-INF/*' >/dev/null
+    rm -rf "$T/aar-x/$n/res"; echo > "$T/aar-x/$n/AndroidManifest.xml"
+  fi
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   -F $T/resources.ap_ --extra-packages "$PKGS"

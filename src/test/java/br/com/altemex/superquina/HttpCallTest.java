@@ -30,7 +30,7 @@ public class HttpCallTest {
     public void subir() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/eco", troca -> {
-            recebido = troca.getRequestMethod() + " " + troca.getRequestURI().getQuery() + " "
+            recebido = troca.getRequestMethod() + " " + troca.getRequestURI().getRawQuery() + " "
                     + new String(troca.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
             byte[] corpo = ("{\"ok\":" + recebido.length() + "}").getBytes(StandardCharsets.UTF_8);
             troca.sendResponseHeaders(recebido.contains("falha") ? 500 : 200, corpo.length);
@@ -66,7 +66,7 @@ public class HttpCallTest {
         call.setUrl(url);
         call.addParam("ticket", "12 34");
         call.execute(HttpCall.Method.GET).close();
-        assertEquals("GET ticket=12 34 ", recebido);
+        assertEquals("GET ticket=12+34 ", recebido);
     }
 
     @Test

@@ -27,7 +27,7 @@ import br.com.altemex.superquina.Modelo.Preferencias;
 import br.com.altemex.superquina.PrinterDatecs.DeviceListActivity;
 import br.com.altemex.superquina.R;
 import br.com.altemex.superquina.Util.ClasseGlobal;
-import br.com.altemex.superquina.Util.MensagemAlerta;
+import br.com.jaltero.contavirtual.Util.MensagemAlerta;
 import br.com.altemex.superquina.Util.Util;
 import br.com.altemex.superquina.WebServices.DownloadFileAsyncTask;
 import br.com.altemex.superquina.WebServices.WebServiceAsync;

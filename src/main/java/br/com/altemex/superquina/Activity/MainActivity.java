@@ -34,7 +34,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import br.com.altemex.superquina.DTO.LoginPayWalletDTO;
+import br.com.jaltero.contavirtual.DTO.LoginPayWalletDTO;
 import br.com.altemex.superquina.HttpApi.ConnectivityUtils;
 import br.com.altemex.superquina.HttpApi.HttpCall;
 import br.com.altemex.superquina.HttpApi.HttpTransferencia;
@@ -47,7 +47,7 @@ import br.com.altemex.superquina.PrinterDatecs.DeviceListActivity;
 import br.com.altemex.superquina.R;
 import br.com.altemex.superquina.Util.ClasseGlobal;
 import br.com.altemex.superquina.Util.DataUtils;
-import br.com.altemex.superquina.Util.MensagemAlerta;
+import br.com.jaltero.contavirtual.Util.MensagemAlerta;
 import br.com.altemex.superquina.Util.RepositorioImpressao;
 import br.com.altemex.superquina.Util.Util;
 import br.com.altemex.superquina.WebServices.WebServiceAsync;

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.altemex.superquina.Adapter.ContactsAdapter;
-import br.com.altemex.superquina.Modelo.Contato;
+import br.com.jaltero.contavirtual.Modelo.Contato;
 import br.com.altemex.superquina.Modelo.Preferencias;
 import br.com.altemex.superquina.Modelo.PrinterData;
 import br.com.altemex.superquina.PrinterDatecs.DeviceListActivity;

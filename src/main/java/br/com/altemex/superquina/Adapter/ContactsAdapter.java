@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.altemex.superquina.Activity.PagamentoActivity;
 import br.com.altemex.superquina.Activity.PreviewPrintActivity;
-import br.com.altemex.superquina.Modelo.Contato;
+import br.com.jaltero.contavirtual.Modelo.Contato;
 import br.com.altemex.superquina.R;
 import br.com.altemex.superquina.Util.Util;
 import br.com.jaltero.contavirtual.Activity.PayWalletTransferenciaActivity;

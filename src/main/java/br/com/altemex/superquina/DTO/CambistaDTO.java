@@ -11,10 +11,12 @@ public class CambistaDTO implements Serializable
 {
     private int id;
     private String nome;
+    private Boolean vendaCredito;
 
     public CambistaDTO(Cambista cambista)
     {
         this.id = cambista.getId();
         this.nome = cambista.getNome();
+        this.vendaCredito = cambista.isVendaCredito();
     }
 }

@@ -1,6 +1,6 @@
 package br.com.altemex.superquina.DTO;
 
-import br.com.altemex.superquina.Modelo.Ponto;
+import br.com.jaltero.contavirtual.Modelo.Ponto;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

@@ -1,7 +1,7 @@
 package br.com.altemex.superquina.DTO;
 
 import br.com.altemex.superquina.Modelo.Aposta;
-import br.com.altemex.superquina.Modelo.Ponto;
+import br.com.jaltero.contavirtual.Modelo.Ponto;
 import br.com.altemex.superquina.Modelo.Ticket;
 
 import java.io.Serializable;

@@ -2,6 +2,8 @@ package br.com.altemex.superquina.HttpApi;
 
 import android.util.Log;
 
+import br.com.jaltero.contavirtual.HttpApi.HttpResponse;
+
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

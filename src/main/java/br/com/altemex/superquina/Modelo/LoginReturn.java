@@ -1,5 +1,9 @@
 package br.com.altemex.superquina.Modelo;
 
+import br.com.jaltero.contavirtual.Modelo.Cambista;
+import br.com.jaltero.contavirtual.Modelo.Ponto;
+import br.com.jaltero.contavirtual.Modelo.Secao;
+
 import java.io.Serializable;
 
 /**

@@ -1,6 +1,9 @@
 package br.com.altemex.superquina.Modelo;
 
 import br.com.altemex.superquina.Util.DataUtils;
+import br.com.jaltero.contavirtual.Modelo.Cambista;
+import br.com.jaltero.contavirtual.Modelo.Contato;
+import br.com.jaltero.contavirtual.Modelo.Ponto;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

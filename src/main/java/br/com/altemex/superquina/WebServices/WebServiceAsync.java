@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import br.com.altemex.superquina.HttpApi.HttpCall;
-import br.com.altemex.superquina.HttpApi.HttpResponse;
+import br.com.jaltero.contavirtual.HttpApi.HttpResponse;
 import br.com.altemex.superquina.HttpApi.HttpTransferencia;
 
 import java.io.IOException;
