@@ -63,7 +63,8 @@ public final class StandInServer {
 
     private static void iniciar() {
         try {
-            InetAddress local = InetAddress.getByName("127.0.0.1");
+            // Binds where the hosts file (-Djdk.net.hosts.file) puts the app's names: 127.0.0.1.
+            InetAddress local = InetAddress.getByName("tarefas.servidor.example");
             char[] senha = "changeit".toCharArray();
             KeyStore ks = KeyStore.getInstance("JKS");
             try (InputStream in = new FileInputStream(arquivoChaves())) { ks.load(in, senha); }
