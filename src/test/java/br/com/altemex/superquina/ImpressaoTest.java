@@ -1,0 +1,305 @@
+package br.com.altemex.superquina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.UUID;
+
+import br.com.altemex.superquina.Activity.ConfiguracoesActivity;
+import br.com.altemex.superquina.Activity.LoginUsuarioActivity;
+import br.com.altemex.superquina.Activity.MainActivity;
+import br.com.altemex.superquina.Activity.PreviewPrintActivity;
+import br.com.altemex.superquina.PrinterDatecs.DeviceListActivity;
+import br.com.altemex.superquina.PrinterDatecs.PrinterActivity;
+import br.com.altemex.superquina.PrinterGenerics.PrinterGenerics;
+import br.com.jaltero.contavirtual.Modelo.Contato;
+
+/**
+ * Receipt preview, printing to the paired Bluetooth printer (the shadowed socket is the printer)
+ * and sharing the receipt as an image; printer setup in DeviceListActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RespostaSimNao.class, instrumentedPackages = "br.com.jaltero.contavirtual.Util")
+public class ImpressaoTest {
+
+    private static final String MPT = "00:11:22:33:44:55";
+    private static final String DATECS = "00:11:22:33:44:66";
+
+    @Test
+    public void comprovanteVistoEImpressoNaImpressoraPareada() throws Exception {
+        parear(impressora("MPT-II", MPT));
+        PipedInputStream impressora = ouvirImpressora();
+        MainActivity main = entrar();
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.configuracaoimpressora));
+        escolherImpressora((DeviceListActivity) Roteiro.seguir(main), "MPT-II");
+
+        main.refresh(null);
+        Roteiro.esperar();
+        main.imprimirUltimoConcurso(null);
+        PreviewPrintActivity preview = (PreviewPrintActivity) Roteiro.seguir(main);
+        assertTrue(Roteiro.textos(preview).contains("RESULTADO DO CONCURSO"));
+        ImageView qr = preview.findViewById(R.id.codigo_de_barras);
+        assertEquals(View.VISIBLE, qr.getVisibility());
+        assertNotNull(qr.getDrawable());
+
+        menu(preview, R.id.nav_imprimir);
+        Activity impressao = imprimir(preview);
+        assertEquals(PrinterGenerics.class, impressao.getClass());
+        assertEquals(Activity.RESULT_OK, shadowOf(impressao).getResultCode());
+        String impresso = new String(impressora.readAllBytes(), StandardCharsets.ISO_8859_1);
+        assertTrue(impresso.contains("RESULTADO DO CONCURSO"));
+        assertTrue(impresso.contains("Nao perca o seu comprovante!"));
+        assertFalse(impresso.contains("{b}"));
+    }
+
+    @Test
+    public void impressoraEscolhidaFicaGuardadaEImprimeAProxima() throws Exception {
+        parear(impressora("MPT-II", MPT), impressora("DPP-350", DATECS));
+        PipedInputStream impressora = ouvirImpressora();
+        MainActivity main = entrar();
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_config));
+        ConfiguracoesActivity config = (ConfiguracoesActivity) Roteiro.seguir(main);
+        logar((LoginUsuarioActivity) Roteiro.seguir(config));
+        config.configurarImpressora(null);
+        DeviceListActivity lista = (DeviceListActivity) Roteiro.seguir(config);
+        escolherImpressora(lista, "DPP-350");
+        Roteiro.devolver(config, lista);
+        assertTrue(Roteiro.textos(config).contains(DATECS));
+        SharedPreferences guardadas = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        assertEquals("DPP-350", guardadas.getString("device_name", null));
+        assertEquals(DATECS, guardadas.getString("device_address", null));
+
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.regras));
+        PreviewPrintActivity preview = (PreviewPrintActivity) Roteiro.seguir(main);
+        menu(preview, R.id.nav_imprimir);
+        Activity impressao = imprimir(preview);
+        assertEquals(PrinterActivity.class, impressao.getClass());
+        assertEquals("DPP-350", ((Toolbar) impressao.findViewById(R.id.toolbar)).getSubtitle());
+        assertEquals(Activity.RESULT_OK, shadowOf(impressao).getResultCode());
+        assertTrue(new String(impressora.readAllBytes(), StandardCharsets.ISO_8859_1).contains("REGRAS DA SUPER QUINA"));
+    }
+
+    @Test
+    public void semImpressoraEscolhidaNadaEImpresso() throws Exception {
+        PipedInputStream impressora = ouvirImpressora();
+        MainActivity main = entrar();
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.configuracaoimpressora));
+        DeviceListActivity lista = (DeviceListActivity) Roteiro.seguir(main);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Nenhuma impressora pareada!"));
+        assertEquals(0, ((ListView) lista.findViewById(R.id.listView)).getCount());
+        lista.onBackPressed();
+
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.regras));
+        PreviewPrintActivity preview = (PreviewPrintActivity) Roteiro.seguir(main);
+        menu(preview, R.id.nav_imprimir);
+        Activity impressao = imprimir(preview);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(impressao).getResultCode());
+        assertEquals("Não foi possível conectar à impressora DPP-350!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, impressora.available());
+    }
+
+    @Test
+    public void impressoraQueNaoConectaAvisaENadaEImpresso() throws Exception {
+        parear(impressora("MPT-II", MPT));
+        PipedInputStream impressora = ouvirImpressora();
+        // the shadowed socket fails its connect with this exception once closed: the printer is off
+        BluetoothSocket desligada = socket();
+        ((ShadowBluetoothSocket) Shadow.extract(desligada)).setConnectException(new IOException("fora de alcance"));
+        desligada.close();
+        MainActivity main = entrar();
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.configuracaoimpressora));
+        escolherImpressora((DeviceListActivity) Roteiro.seguir(main), "MPT-II");
+
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.regras));
+        PreviewPrintActivity preview = (PreviewPrintActivity) Roteiro.seguir(main);
+        menu(preview, R.id.nav_imprimir);
+        Activity impressao = imprimir(preview);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(impressao).getResultCode());
+        assertEquals("Não foi possível conectar à impressora MPT-II!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, impressora.available());
+    }
+
+    @Test
+    public void comprovanteCompartilhadoComoImagem() {
+        permitirArmazenamento();
+        MainActivity main = entrar();
+        main.refresh(null);
+        Roteiro.esperar();
+        main.imprimirUltimoConcurso(null);
+        PreviewPrintActivity preview = (PreviewPrintActivity) Roteiro.seguir(main);
+        menu(preview, R.id.nav_compartilhar);
+
+        Intent envio = compartilhado(preview);
+        assertEquals("image/png", envio.getType());
+        assertNotNull(envio.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNull(envio.getPackage());
+    }
+
+    /** The wallet's receipt (JA): text and QR shown; carrying a contact, it is shared straight to the contact's WhatsApp. */
+    @Test
+    public void comprovanteDaCarteiraVaiDiretoAoWhatsappDoContato() {
+        permitirArmazenamento();
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        br.com.jaltero.contavirtual.Modelo.PrinterData recibo = new br.com.jaltero.contavirtual.Modelo.PrinterData();
+        recibo.setDados("{h}{b}EXTRATO\n{reset}Saldo R$: 20,00\n");
+        recibo.setCodigoBarras("EXTRATO-2");
+        recibo.setObject(new Contato("2", "Maria Souza", "(21) 91234-5678"));
+        Activity preview = Roteiro.abrir(br.com.jaltero.contavirtual.Activity.PreviewPrintActivity.class,
+                new Intent().putExtra("printerData", recibo));
+        assertTrue(Roteiro.textos(preview).contains("EXTRATO Saldo R$: 20,00"));
+        assertEquals(View.VISIBLE, preview.findViewById(br.com.jaltero.contavirtual.R.id.codigo_de_barras).getVisibility());
+
+        menu(preview, br.com.jaltero.contavirtual.R.id.nav_compartilhar);
+        Intent envio = compartilhado(preview);
+        assertEquals("com.whatsapp", envio.getPackage());
+        assertEquals("5521912345678@s.whatsapp.net", envio.getStringExtra("jid"));
+        assertEquals("image/png", envio.getType());
+    }
+
+    // ---- as a person does ----
+
+    /** Opens the app: the activation asks INCICIAL by itself, back to the login, the seed seller logs in. */
+    private static MainActivity entrar() {
+        Roteiro.servidor();
+        MainActivity main = Roteiro.abrir(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        LoginUsuarioActivity login = (LoginUsuarioActivity) Roteiro.seguir(main);
+        Activity ativacao = Roteiro.seguir(login);
+        ativacao.onBackPressed();
+        Roteiro.devolver(login, ativacao);
+        logar(login);
+        return main;
+    }
+
+    private static void logar(LoginUsuarioActivity login) {
+        ((EditText) login.findViewById(R.id.telefone)).setText("21987654321");
+        ((EditText) login.findViewById(R.id.senha)).setText("1234");
+        login.entrar(null);
+        Roteiro.esperar();
+        assertTrue(login.isFinishing());
+    }
+
+    /** Taps the paired printer with that name in the printer list. */
+    private static void escolherImpressora(DeviceListActivity lista, String nome) {
+        ListView itens = lista.findViewById(R.id.listView);
+        for (int i = 0; i < itens.getCount(); i++) {
+            if (itens.getItemAtPosition(i).toString().startsWith(nome + "\n")) {
+                shadowOf(itens).performItemClick(i);
+            }
+        }
+        Roteiro.esperar();
+        assertTrue(lista.isFinishing());
+    }
+
+    /** Opens the preview's floating menu and picks the item. */
+    private static void menu(Activity preview, int item) {
+        preview.findViewById(R.id.floating_navigation_view).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        Roteiro.esperar();
+    }
+
+    /** Opens the printer screen the preview started and waits until it has printed (or failed) and closed. */
+    private static Activity imprimir(Activity preview) throws InterruptedException {
+        Activity impressao = Roteiro.seguir(preview);
+        for (int i = 0; i < 1000 && !impressao.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(impressao.isFinishing());
+        return impressao;
+    }
+
+    /** The ACTION_SEND inside the chooser the preview started. */
+    private static Intent compartilhado(Activity preview) {
+        Intent escolha = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
+        Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, envio.getAction());
+        return envio;
+    }
+
+    /**
+     * The person allows storage; the public Pictures folder lies inside the external storage as on a
+     * phone (Robolectric keeps them apart), in one folder for every test, since FileProvider keeps
+     * its roots for the whole run.
+     */
+    private static void permitirArmazenamento() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Path externo = Paths.get("target", "armazenamento-externo").toAbsolutePath();
+        ShadowEnvironment.setExternalStorageDirectory(externo);
+        ShadowEnvironment.setExternalStoragePublicDirectory(externo);
+    }
+
+    // ---- the printer's stand-in: the shadowed Bluetooth adapter and socket ----
+
+    private static BluetoothDevice impressora(String nome, String endereco) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(endereco);
+        shadowOf(device).setName(nome);
+        return device;
+    }
+
+    private static void parear(BluetoothDevice... devices) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(devices)));
+    }
+
+    /** Every device gives the same shadowed socket. */
+    private static BluetoothSocket socket() throws IOException {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MPT)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+    }
+
+    /** What the app writes to the printer's socket, with room for a whole receipt. */
+    private static PipedInputStream ouvirImpressora() throws IOException {
+        PipedOutputStream saida = new PipedOutputStream();
+        PipedInputStream recebido = new PipedInputStream(saida, 1 << 16);
+        ((ShadowBluetoothSocket) Shadow.extract(socket())).setOutputStream(saida);
+        return recebido;
+    }
+}
