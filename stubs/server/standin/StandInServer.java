@@ -295,10 +295,10 @@ public final class StandInServer {
         return s == null ? "" : s.replaceAll("\\D", "");
     }
 
-    /** [start, end) in epoch ms of the days dataInicial..dataFinal (dd/MM/yyyy, local time); bad or missing dates throw. */
+    /** [start, end) in epoch ms of the days dataInicial..dataFinal (dd/MM/yyyy, São Paulo time as the app sends them); bad or missing dates throw. */
     static long[] periodo(Pedido p) {
         java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
-        java.time.ZoneId z = java.time.ZoneId.systemDefault();
+        java.time.ZoneId z = java.time.ZoneId.of("America/Sao_Paulo");
         return new long[]{java.time.LocalDate.parse(p.param("dataInicial"), f).atStartOfDay(z).toInstant().toEpochMilli(),
                 java.time.LocalDate.parse(p.param("dataFinal"), f).plusDays(1).atStartOfDay(z).toInstant().toEpochMilli()};
     }
