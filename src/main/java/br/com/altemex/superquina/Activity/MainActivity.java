@@ -274,6 +274,8 @@ public class MainActivity extends AppCompatActivity
 	 */
 	protected void onRestart() {
 		super.onRestart();
+		// Reloads what other screens stored meanwhile (the wallet stores its account through JA's Preferencias)
+		Preferencias.init(this);
 		refresh(null);
 		if (((ClasseGlobal) getApplicationContext()).getLogin() != null) {
 			if (((ClasseGlobal) getApplicationContext()).getLogin().getCambista().isVendaCredito()) {

@@ -299,7 +299,7 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
         } else if ("".equals(mConta) || mConta.length() < 3) {
             Util.ToastMensagem(this, "Conta inválida!");
         } else if ("".equals(mCpf) || mCpf.length() < 14) {
-            Util.ToastMensagem(this, "Conta inválida!");
+            Util.ToastMensagem(this, "CPF inválido!");
         } else {
 
             deposito.setNome(mNome);
