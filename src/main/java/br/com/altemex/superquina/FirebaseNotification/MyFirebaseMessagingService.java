@@ -65,10 +65,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("market://details?id=br.com.altemex.superquina"));
-                // Title and body come from the notification part here, not from the data map.
+                // Title and body come from the notification part when there is one, else from the data map.
+                RemoteMessage.Notification notificacao = remoteMessage.getNotification();
                 Util.sendNotification(MyFirebaseMessagingService.this,
-                        remoteMessage.getNotification().getTitle(),
-                        remoteMessage.getNotification().getBody(),
+                        notificacao != null ? notificacao.getTitle() : remoteMessage.getData().get("title"),
+                        notificacao != null ? notificacao.getBody() : remoteMessage.getData().get("message"),
                         null,
                         intent);
             } else if("PAGAR_QRCODE".equals(remoteMessage.getData().get("click_action"))) {

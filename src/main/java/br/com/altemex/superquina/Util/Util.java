@@ -77,6 +77,8 @@ public class Util extends br.com.jaltero.contavirtual.Util.Util {
         }
     }
 
+    private static int ultimaNotificacao;
+
     private static void notificar(Context context, String channelId, NotificationCompat.Builder notificationBuilder) {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -85,7 +87,8 @@ public class Util extends br.com.jaltero.contavirtual.Util.Util {
                     "Mensagens", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
-        notificationManager.notify(0, notificationBuilder.build());
+        // Cada uma com o seu id: as duas de uma mensagem com dados e notificacao (ATUALIZACAO) nao se substituem
+        notificationManager.notify(++ultimaNotificacao, notificationBuilder.build());
     }
 
     private static void adicionarMensagem(Context context, String titulo, String mensagem, String imgUrl) {

@@ -1,0 +1,167 @@
+package br.com.altemex.superquina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import br.com.altemex.superquina.Activity.MainActivity;
+import br.com.altemex.superquina.Activity.MensagemActivity;
+import br.com.altemex.superquina.Modelo.Preferencias;
+
+/**
+ * Push messages (both packages' MyFirebaseMessagingService): notified, stored for the messages screen,
+ * the store page for ATUALIZACAO, the PAGAR_QRCODE broadcast and a server reconfiguration.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirebaseTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The app's process as started: its preferences loaded (the class keeps them in statics between tests). */
+    @Before
+    public void iniciarApp() {
+        Preferencias.init(app);
+    }
+
+    @Test
+    public void mensagemSimplesNotificadaEGuardadaParaATelaDeMensagens() {
+        receber(br.com.altemex.superquina.FirebaseNotification.MyFirebaseMessagingService.class,
+                dados("title", "Sorteio hoje", "message", "Concurso acumulado!"));
+
+        Notification notificacao = unicaNotificacao();
+        assertEquals("Sorteio hoje", notificacao.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(MainActivity.class.getName(), shadowOf(notificacao.contentIntent).getSavedIntent().getComponent().getClassName());
+        MensagemActivity tela = Roteiro.abrir(MensagemActivity.class, new Intent());
+        assertTrue(Roteiro.textos(tela).contains("Sorteio hoje"));
+    }
+
+    @Test
+    public void mensagemSemTituloNaoENotificadaNemGuardada() {
+        receber(br.com.altemex.superquina.FirebaseNotification.MyFirebaseMessagingService.class, dados("message", "sem titulo"));
+        receber(br.com.jaltero.contavirtual.FirebaseNotification.MyFirebaseMessagingService.class, dados("title", " ", "message", "x"));
+
+        assertEquals(0, shadowOf(gerenciador()).size());
+        Preferencias.init(app);
+        assertEquals("[]", Preferencias.getMensagens());
+    }
+
+    @Test
+    public void atualizacaoAbreAPaginaDaLoja() {
+        Bundle bundle = dados("click_action", "ATUALIZACAO");
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.title", "Nova versão");
+        bundle.putString("gcm.n.body", "Atualize o aplicativo");
+        receber(br.com.altemex.superquina.FirebaseNotification.MyFirebaseMessagingService.class, bundle);
+
+        // the notification part's own one (with the fixed image, which fails here) comes after the image request
+        List<Notification> notificacoes = shadowOf(gerenciador()).getAllNotifications();
+        for (int i = 0; i < 100 && notificacoes.size() < 2; i++) {
+            Roteiro.esperar();
+            notificacoes = shadowOf(gerenciador()).getAllNotifications();
+        }
+        assertEquals(2, notificacoes.size());
+        List<String> destinos = new ArrayList<>();
+        for (Notification notificacao : notificacoes) {
+            assertEquals("Nova versão", notificacao.extras.getString(Notification.EXTRA_TITLE));
+            destinos.add(shadowOf(notificacao.contentIntent).getSavedIntent().getDataString());
+        }
+        assertTrue(destinos.toString(), destinos.contains("market://details?id=br.com.altemex.superquina"));
+    }
+
+    @Test
+    public void atualizacaoSoComDadosUsaTituloDosDados() {
+        receber(br.com.altemex.superquina.FirebaseNotification.MyFirebaseMessagingService.class,
+                dados("click_action", "ATUALIZACAO", "title", "Nova versão", "message", "Atualize"));
+        assertEquals("market://details?id=br.com.altemex.superquina",
+                shadowOf(unicaNotificacao().contentIntent).getSavedIntent().getDataString());
+
+        gerenciador().cancelAll();
+        receber(br.com.jaltero.contavirtual.FirebaseNotification.MyFirebaseMessagingService.class,
+                dados("click_action", "ATUALIZACAO", "title", "Nova versão JA", "message", "Atualize"));
+        assertEquals("market://details?id=br.com.altemex.superquina",
+                shadowOf(unicaNotificacao().contentIntent).getSavedIntent().getDataString());
+    }
+
+    @Test
+    public void pagarQrCodeEnviaOAvisoAoPagamento() {
+        receber(br.com.altemex.superquina.FirebaseNotification.MyFirebaseMessagingService.class,
+                dados("click_action", "PAGAR_QRCODE", "title", "Pagamento", "message", "{\"id\":7}"));
+
+        List<Intent> avisos = shadowOf(app).getBroadcastIntents();
+        assertEquals(1, avisos.size());
+        assertEquals("PAGAR_QRCODE", avisos.get(0).getAction());
+        assertEquals("{\"id\":7}", avisos.get(0).getStringExtra("some_msg"));
+    }
+
+    @Test
+    public void sharedPreferencesReconfiguraOsEnderecosDoServidor() {
+        receber(br.com.altemex.superquina.FirebaseNotification.MyFirebaseMessagingService.class,
+                dados("click_action", "CONFIGURACAO", "sharedPreferences",
+                        "{\"protocoloWS\":\"http://\",\"dominioWS\":\"servidor.example\",\"subDominioWS\":\"banca\","
+                                + "\"portaWS\":\"80\",\"contextoWS\":\"webservice-apuracao\",\"servicoAplicacao\":\"testesuperquina\"}"));
+
+        Preferencias.init(app);
+        assertEquals("http://banca.servidor.example:80", Preferencias.getUrlWS());
+        assertEquals("http://testesuperquina.servidor.example:80", Preferencias.getUrlServicoAplicacao());
+        assertEquals("webservice-apuracao", Preferencias.getContextoWS());
+        assertEquals(0, shadowOf(gerenciador()).size());
+    }
+
+    @Test
+    public void mensagemDaCarteiraNotificadaEGuardada() {
+        receber(br.com.jaltero.contavirtual.FirebaseNotification.MyFirebaseMessagingService.class,
+                dados("title", "Crédito recebido", "message", "R$ 10,00"));
+
+        Notification notificacao = unicaNotificacao();
+        assertEquals("Crédito recebido", notificacao.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(br.com.jaltero.contavirtual.Activity.PayWalletActivity.class.getName(),
+                shadowOf(notificacao.contentIntent).getSavedIntent().getComponent().getClassName());
+        Preferencias.init(app);
+        assertTrue(Preferencias.getMensagens().contains("Crédito recebido"));
+    }
+
+    private void receber(Class<? extends FirebaseMessagingService> servico, Bundle bundle) {
+        Robolectric.setupService(servico).onMessageReceived(new RemoteMessage(bundle));
+        Roteiro.esperar();
+    }
+
+    private static Bundle dados(String... chaveValor) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < chaveValor.length; i += 2) {
+            bundle.putString(chaveValor[i], chaveValor[i + 1]);
+        }
+        return bundle;
+    }
+
+    private NotificationManager gerenciador() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private Notification unicaNotificacao() {
+        List<Notification> notificacoes = shadowOf(gerenciador()).getAllNotifications();
+        assertEquals(1, notificacoes.size());
+        assertNotNull(notificacoes.get(0).contentIntent);
+        return notificacoes.get(0);
+    }
+}
