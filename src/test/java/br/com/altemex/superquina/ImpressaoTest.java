@@ -151,11 +151,10 @@ public class ImpressaoTest {
         ((ShadowBluetoothSocket) Shadow.extract(desligada)).setConnectException(new IOException("fora de alcance"));
         desligada.close();
         MainActivity main = entrar();
-        main.onNavigationItemSelected(new RoboMenuItem(R.id.configuracaoimpressora));
-        escolherImpressora((DeviceListActivity) Roteiro.seguir(main), "MPT-II");
-
         main.onNavigationItemSelected(new RoboMenuItem(R.id.regras));
         PreviewPrintActivity preview = (PreviewPrintActivity) Roteiro.seguir(main);
+        menu(preview, R.id.nav_config);
+        escolherImpressora((DeviceListActivity) Roteiro.seguir(preview), "MPT-II");
         menu(preview, R.id.nav_imprimir);
         Activity impressao = imprimir(preview);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(impressao).getResultCode());
