@@ -93,6 +93,7 @@ public class ImpressaoTest {
         String impresso = new String(impressora.readAllBytes(), StandardCharsets.ISO_8859_1);
         assertTrue(impresso.contains("RESULTADO DO CONCURSO"));
         assertTrue(impresso.contains("Nao perca o seu comprovante!"));
+        assertTrue(impresso.contains("\u001d(k")); // the QR
         assertFalse(impresso.contains("{b}"));
     }
 
