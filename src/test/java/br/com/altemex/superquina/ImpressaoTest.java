@@ -93,6 +93,7 @@ public class ImpressaoTest {
         String impresso = new String(impressora.readAllBytes(), StandardCharsets.ISO_8859_1);
         assertTrue(impresso.contains("RESULTADO DO CONCURSO"));
         assertTrue(impresso.contains("Nao perca o seu comprovante!"));
+        assertTrue(impresso.contains("\u001d(k")); // the QR
         assertFalse(impresso.contains("{b}"));
     }
 
@@ -151,11 +152,10 @@ public class ImpressaoTest {
         ((ShadowBluetoothSocket) Shadow.extract(desligada)).setConnectException(new IOException("fora de alcance"));
         desligada.close();
         MainActivity main = entrar();
-        main.onNavigationItemSelected(new RoboMenuItem(R.id.configuracaoimpressora));
-        escolherImpressora((DeviceListActivity) Roteiro.seguir(main), "MPT-II");
-
         main.onNavigationItemSelected(new RoboMenuItem(R.id.regras));
         PreviewPrintActivity preview = (PreviewPrintActivity) Roteiro.seguir(main);
+        menu(preview, R.id.nav_config);
+        escolherImpressora((DeviceListActivity) Roteiro.seguir(preview), "MPT-II");
         menu(preview, R.id.nav_imprimir);
         Activity impressao = imprimir(preview);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(impressao).getResultCode());
