@@ -70,6 +70,7 @@ import br.com.jaltero.contavirtual.Activity.PayWalletMenuAdicionarCreditoActivit
 import br.com.jaltero.contavirtual.Activity.PayWalletTransferenciaActivity;
 import br.com.jaltero.contavirtual.Activity.PreviewPrintActivity;
 import br.com.jaltero.contavirtual.Modelo.Preferencias;
+import br.com.jaltero.contavirtual.Util.Util;
 
 /**
  * The wallet's jobs (JOBS.md 16-22), each from the screen a person uses, against the stand-in.
@@ -132,7 +133,10 @@ public class PayWalletTest {
         assertEquals("R$ 25,00", texto(casa.get(), R.id.saldo));
 
         // The saved card, listed from the card screen's menu, fills the form (the CVV is asked again)
-        cartao = Roteiro.abrir(PayWalletCartaoCreditoActivity.class, new Intent());
+        casa.get().adicionarCredito(null);
+        menu = (PayWalletMenuAdicionarCreditoActivity) Roteiro.seguir(casa.get());
+        menu.adicionarCreditoCartao(null);
+        cartao = (PayWalletCartaoCreditoActivity) Roteiro.seguir(menu);
         Dialog lista = cartoesSalvos(cartao);
         assertTrue(textos(lista.getWindow().getDecorView()).contains("Meu Visa"));
         assertTrue(textos(lista.getWindow().getDecorView()).contains("**** **** **** 1111"));
@@ -148,6 +152,27 @@ public class PayWalletTest {
         Roteiro.esperar();
         assertEquals("Cartão removido com sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) cartoesSalvos(cartao).findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pagarUmValorFixoComCartao() {
+        String login = novaConta("Ana Prado", "7777");
+        casa(login, "7777");
+        // The amount as the payment screen formats it
+        Intent pagamento = new Intent().putExtra("valor", Util.decimalFormat(new BigDecimal("12.50")));
+        PayWalletCartaoCreditoActivity cartao = Roteiro.abrir(PayWalletCartaoCreditoActivity.class, pagamento);
+        assertEquals("Valor a pagar: R$ 12,50", cartao.getSupportActionBar().getTitle().toString());
+        assertEquals(View.GONE, cartao.findViewById(R.id.linearLayoutValor).getVisibility());
+
+        digitar(cartao, R.id.nome, "Ana Prado");
+        digitar(cartao, R.id.numero, "5555555555554444");
+        digitar(cartao, R.id.validade, "012031");
+        digitar(cartao, R.id.cvv, "321");
+        cartao.btnEnviar(null);
+        Roteiro.esperar();
+        assertEquals(Activity.RESULT_OK, shadowOf(cartao).getResultCode());
+        assertTrue(shadowOf(cartao).getResultIntent().getStringExtra("response").contains("\"status\":1"));
+        assertEquals(0, new BigDecimal("12.50").compareTo(saldo(login, "7777")));
     }
 
     @Test
@@ -405,7 +430,7 @@ public class PayWalletTest {
 
     /** A new wallet account with a fresh phone; returns the phone. */
     static String novaConta(String nome, String senha) {
-        String login = String.format("2198%07d", telefones.incrementAndGet() % 10000000);
+        String login = String.format("2197%07d", telefones.incrementAndGet() % 10000000);
         JsonObject conta = enviar("cadastro/salvar", "{\"nome\":\"" + nome + "\",\"apelido\":\"" + nome.split(" ")[0]
                 + "\",\"login\":\"" + login + "\",\"senha\":\"" + senha + "\"}");
         assertNull(conta.toString(), conta.get("erro"));
