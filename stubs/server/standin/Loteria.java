@@ -410,7 +410,8 @@ final class Loteria {
             }
             if (qtd == 0 && premios.isEmpty()) continue;
             BigDecimal foi = feria.subtract(comissao).subtract(deu), deve = devia.add(foi);
-            guias.add(mapa("data", a, "qtdTickets", qtd, "foi", foi, "feria", feria, "devia", devia, "deu", deu,
+            // data: the day's start in Brasilia time, the zone the app shows dates in
+            guias.add(mapa("data", d.atStartOfDay(ZoneId.of("America/Sao_Paulo")).toInstant().toEpochMilli(), "qtdTickets", qtd, "foi", foi, "feria", feria, "devia", devia, "deu", deu,
                     "deve", deve, "comissao", comissao, "premios", premios));
             devia = deve;
         }
