@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -51,7 +52,7 @@ public class GuiaDePagamentoTest {
         GuiaDePagamentoActivity guia = (GuiaDePagamentoActivity) Roteiro.seguir(main);
         principal.pause().stop();
 
-        LocalDate ultimo = LocalTime.now().isBefore(LocalTime.of(20, 0)) ? LocalDate.now().minusDays(1) : LocalDate.now();
+        LocalDate ultimo = diaDoUltimoSorteio();
         escolherPeriodo(guia, ultimo.minusDays(1), ultimo);
 
         ListView lista = guia.findViewById(R.id.listView);
@@ -72,6 +73,22 @@ public class GuiaDePagamentoTest {
                 && impresso.contains("ticket 3 R$ 30,00"));
     }
 
+    @Test
+    public void periodoSemVendasNemPremiosAvisaQueNaoHaGuia() {
+        MainActivity main = entrar();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_guia_pagamento, 0);
+        GuiaDePagamentoActivity guia = (GuiaDePagamentoActivity) Roteiro.seguir(main);
+        principal.pause().stop();
+        int avisos = ShadowToast.shownToastCount();
+
+        LocalDate ultimo = diaDoUltimoSorteio();
+        escolherPeriodo(guia, ultimo.minusDays(4), ultimo.minusDays(2));
+
+        assertEquals(0, ((ListView) guia.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(avisos + 1, ShadowToast.shownToastCount());
+        assertEquals("Nenhuma guia de pagamento no período!", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Period chosen as a person does: "Período", two days tapped in the calendar, its button. */
     private static void escolherPeriodo(GuiaDePagamentoActivity guia, LocalDate de, LocalDate ate) {
         guia.mudarPeriodo(null);
@@ -81,6 +98,11 @@ public class GuiaDePagamentoTest {
         assertTrue(dias.selectDate(data(ate)));
         calendario.findViewById(R.id.fab).performClick();
         Roteiro.devolver(guia, calendario);
+    }
+
+    /** Draws are at 20:00: before that hour the last one held was yesterday's. */
+    private static LocalDate diaDoUltimoSorteio() {
+        return LocalTime.now().isBefore(LocalTime.of(20, 0)) ? LocalDate.now().minusDays(1) : LocalDate.now();
     }
 
     private static Date data(LocalDate dia) {
