@@ -2,7 +2,6 @@ package br.com.altemex.superquina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,9 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,13 +36,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import br.com.altemex.superquina.Activity.CalendarioActivity;
 import br.com.altemex.superquina.Activity.LoginUsuarioActivity;
 import br.com.altemex.superquina.Activity.MainActivity;
 import br.com.altemex.superquina.Activity.MeusJogosActivity;
-import br.com.altemex.superquina.Activity.PreviewPrintActivity;
 import br.com.altemex.superquina.Adapter.MeusJogosAdapter;
 import br.com.altemex.superquina.DTO.ResumoVendasDTO;
 import br.com.altemex.superquina.Modelo.PrinterData;
@@ -60,7 +61,9 @@ public class MeusJogosTest {
     public void relatorioDeHojeEDoPeriodoEscolhidoTodosOuPremiadosEImpresso() throws Exception {
         int vendidoHoje = venderHoje();
         MeusJogosActivity tela = relatorio();
-        String hoje = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        SimpleDateFormat data = new SimpleDateFormat("dd/MM/yyyy");
+        data.setTimeZone(TimeZone.getTimeZone("America/Sao_Paulo")); // as the app shows dates
+        String hoje = data.format(new Date());
         assertTrue(Roteiro.textos(tela).contains("De: " + hoje + " até " + hoje));
         assertTrue(ids(tela).contains(vendidoHoje));
         assertFalse(ids(tela).contains(3));
@@ -94,7 +97,7 @@ public class MeusJogosTest {
         assertEquals(0, adapter(tela).getCount());
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.imprimir));
         String texto = Roteiro.textos(Roteiro.seguir(tela));
-        assertTrue(texto, texto.contains("Tickets:"));
+        assertTrue(texto, texto.matches("(?s).*Tickets: +0 .*"));
     }
 
     @Test
@@ -141,8 +144,11 @@ public class MeusJogosTest {
 
     static MeusJogosActivity relatorio() {
         Roteiro.servidor();
-        MainActivity main = Roteiro.abrir(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        ActivityController<MainActivity> inicio = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Roteiro.esperar();
+        MainActivity main = inicio.get();
         LoginUsuarioActivity login = (LoginUsuarioActivity) Roteiro.seguir(main);
+        inicio.pause().stop();
         Activity ativacao = Roteiro.seguir(login);
         ativacao.onBackPressed();
         Roteiro.devolver(login, ativacao);
@@ -151,6 +157,8 @@ public class MeusJogosTest {
         login.entrar(null);
         Roteiro.esperar();
         assertTrue(login.isFinishing());
+        inicio.restart().start().resume();
+        Roteiro.esperar();
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_resumo_vendas));
         Intent pedido;
         while ((pedido = shadowOf(main).peekNextStartedActivity()) != null

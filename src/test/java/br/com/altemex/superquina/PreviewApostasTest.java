@@ -14,11 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -62,11 +66,12 @@ public class PreviewApostasTest {
 
         cartoes.getChildAt(0).findViewById(R.id.switchSalvar).performClick();
         escolher(tela, R.id.nav_jogar);
-        Intent jogo = shadowOf(tela).getNextStartedActivity();
-        assertEquals(EscolherNumerosActivity.class.getName(), jogo.getComponent().getClassName());
+        EscolherNumerosActivity jogo = (EscolherNumerosActivity) Roteiro.seguir(tela);
+        jogo.onOptionsItemSelected(new RoboMenuItem(R.id.meus_volantes));
+        RecyclerView volantes = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        assertEquals(1, volantes.getAdapter().getItemCount());
         @SuppressWarnings("unchecked")
-        List<Aposta> marcadas = (List<Aposta>) jogo.getSerializableExtra("volantesMarcados");
-        assertEquals(1, marcadas.size());
+        List<Aposta> marcadas = (List<Aposta>) jogo.getIntent().getSerializableExtra("volantesMarcados");
         assertEquals(List.of("07", "21"), marcadas.get(0).getNumeros());
         assertEquals(150, marcadas.get(0).getFator());
     }
