@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -27,8 +28,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Map;
 
 import br.com.altemex.superquina.Activity.EscolherNumerosActivity;
 import br.com.altemex.superquina.Activity.MeusJogosActivity;
@@ -100,16 +103,28 @@ public class PreviewApostasTest {
     public void compartilhaUmCartaoOuTodosComoImagem() throws Exception {
         // On a device the public Pictures folder lies in the external storage the FileProvider shares.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        PreviewApostasActivity tela = cartoes();
-        shadowOf(tela.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LinearLayout cartoes = tela.findViewById(R.id.linearlayout_preview_apostas);
-        cartoes.getChildAt(1).findViewById(R.id.imgCompartilhe).performClick();
-        imagemCompartilhada(tela);
+        esquecerPastasDoFileProvider();
+        try {
+            PreviewApostasActivity tela = cartoes();
+            shadowOf(tela.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            LinearLayout cartoes = tela.findViewById(R.id.linearlayout_preview_apostas);
+            cartoes.getChildAt(1).findViewById(R.id.imgCompartilhe).performClick();
+            imagemCompartilhada(tela);
 
-        tela = Roteiro.abrir(PreviewApostasActivity.class, tela.getIntent());
-        escolher(tela, R.id.nav_share_markup);
-        imagemCompartilhada(tela);
+            tela = Roteiro.abrir(PreviewApostasActivity.class, tela.getIntent());
+            escolher(tela, R.id.nav_share_markup);
+            imagemCompartilhada(tela);
+        } finally {
+            esquecerPastasDoFileProvider();
+        }
+    }
+
+    /** FileProvider keeps its folders in a static cache, which would hold this test's temporary folders. */
+    private static void esquecerPastasDoFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void imagemCompartilhada(PreviewApostasActivity tela) {
