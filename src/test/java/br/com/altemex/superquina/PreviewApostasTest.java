@@ -14,17 +14,24 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Map;
 
 import br.com.altemex.superquina.Activity.EscolherNumerosActivity;
 import br.com.altemex.superquina.Activity.MeusJogosActivity;
@@ -62,11 +69,12 @@ public class PreviewApostasTest {
 
         cartoes.getChildAt(0).findViewById(R.id.switchSalvar).performClick();
         escolher(tela, R.id.nav_jogar);
-        Intent jogo = shadowOf(tela).getNextStartedActivity();
-        assertEquals(EscolherNumerosActivity.class.getName(), jogo.getComponent().getClassName());
+        EscolherNumerosActivity jogo = (EscolherNumerosActivity) Roteiro.seguir(tela);
+        jogo.onOptionsItemSelected(new RoboMenuItem(R.id.meus_volantes));
+        RecyclerView volantes = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        assertEquals(1, volantes.getAdapter().getItemCount());
         @SuppressWarnings("unchecked")
-        List<Aposta> marcadas = (List<Aposta>) jogo.getSerializableExtra("volantesMarcados");
-        assertEquals(1, marcadas.size());
+        List<Aposta> marcadas = (List<Aposta>) jogo.getIntent().getSerializableExtra("volantesMarcados");
         assertEquals(List.of("07", "21"), marcadas.get(0).getNumeros());
         assertEquals(150, marcadas.get(0).getFator());
     }
@@ -95,16 +103,28 @@ public class PreviewApostasTest {
     public void compartilhaUmCartaoOuTodosComoImagem() throws Exception {
         // On a device the public Pictures folder lies in the external storage the FileProvider shares.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        PreviewApostasActivity tela = cartoes();
-        shadowOf(tela.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LinearLayout cartoes = tela.findViewById(R.id.linearlayout_preview_apostas);
-        cartoes.getChildAt(1).findViewById(R.id.imgCompartilhe).performClick();
-        imagemCompartilhada(tela);
+        esquecerPastasDoFileProvider();
+        try {
+            PreviewApostasActivity tela = cartoes();
+            shadowOf(tela.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            LinearLayout cartoes = tela.findViewById(R.id.linearlayout_preview_apostas);
+            cartoes.getChildAt(1).findViewById(R.id.imgCompartilhe).performClick();
+            imagemCompartilhada(tela);
 
-        tela = Roteiro.abrir(PreviewApostasActivity.class, tela.getIntent());
-        escolher(tela, R.id.nav_share_markup);
-        imagemCompartilhada(tela);
+            tela = Roteiro.abrir(PreviewApostasActivity.class, tela.getIntent());
+            escolher(tela, R.id.nav_share_markup);
+            imagemCompartilhada(tela);
+        } finally {
+            esquecerPastasDoFileProvider();
+        }
+    }
+
+    /** FileProvider keeps its folders in a static cache, which would hold this test's temporary folders. */
+    private static void esquecerPastasDoFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void imagemCompartilhada(PreviewApostasActivity tela) {
