@@ -1,6 +1,7 @@
 package br.com.altemex.superquina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -24,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -93,7 +97,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pesquisaUmConcursoPeloNumeroEAtualizarVoltaAoUltimo() {
+    public void pesquisaUmConcursoPeloNumeroEPuxarAtualizaParaOUltimo() {
         MainActivity main = entrarNoApp();
         int ultimo = numeroDoConcurso(proximoSorteio()) - 1;
 
@@ -101,9 +105,13 @@ public class MainActivityTest {
         assertEquals("100", texto(main, R.id.idConcurso));
         assertEquals(DataUtils.retornaDataExtenso(sorteioDoConcurso(100)), texto(main, R.id.dataOutroConcurso));
 
-        main.refresh(null);
+        // Puxar a tela para baixo: o SwipeRefreshLayout gira e chama o listener que a tela registrou
+        SwipeRefreshLayout swiper = main.findViewById(R.id.swiper);
+        swiper.setRefreshing(true);
+        ouvinteDoPuxar(swiper).onRefresh();
         Roteiro.esperar();
         assertEquals(String.valueOf(ultimo), texto(main, R.id.idConcurso));
+        assertFalse(swiper.isRefreshing());
     }
 
     @Test
@@ -183,6 +191,16 @@ public class MainActivityTest {
             }
         }
         throw new AssertionError("nao abriu " + classe.getSimpleName());
+    }
+
+    private static SwipeRefreshLayout.OnRefreshListener ouvinteDoPuxar(SwipeRefreshLayout swiper) {
+        try {
+            Field campo = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            campo.setAccessible(true);
+            return (SwipeRefreshLayout.OnRefreshListener) campo.get(swiper);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String texto(Activity activity, int id) {
