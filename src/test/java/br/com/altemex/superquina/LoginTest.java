@@ -3,8 +3,11 @@ package br.com.altemex.superquina;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,7 +51,7 @@ public class LoginTest {
 
         assertFalse(login.isFinishing());
         AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Falha no login", shadowOfDialog(alerta).getTitle().toString());
+        assertEquals("Falha no login", shadowOf(alerta).getTitle().toString());
         assertEquals("", Preferencias.getLembrarSenha());
     }
 
@@ -63,8 +67,8 @@ public class LoginTest {
 
         assertTrue(main.isFinishing());
         // Ao abrir o app de novo o login vem sem telefone e senha
-        LoginUsuarioActivity novo = (LoginUsuarioActivity) Roteiro.seguir(
-                Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+        Roteiro.abrir(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        LoginUsuarioActivity novo = (LoginUsuarioActivity) seguir(LoginUsuarioActivity.class);
         assertEquals("", ((EditText) novo.findViewById(R.id.senha)).getText().toString());
         assertEquals("", ((EditText) novo.findViewById(R.id.telefone)).getText().toString());
     }
@@ -74,9 +78,9 @@ public class LoginTest {
         Roteiro.servidor();
         app = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         Roteiro.esperar();
-        LoginUsuarioActivity login = (LoginUsuarioActivity) Roteiro.seguir(app.get());
+        LoginUsuarioActivity login = (LoginUsuarioActivity) seguir(LoginUsuarioActivity.class);
         app.pause().stop();
-        AtivacaoRegistroActivity ativacao = (AtivacaoRegistroActivity) Roteiro.seguir(login);
+        AtivacaoRegistroActivity ativacao = (AtivacaoRegistroActivity) seguir(AtivacaoRegistroActivity.class);
         ativacao.onBackPressed();
         Roteiro.devolver(login, ativacao);
         return login;
@@ -95,12 +99,19 @@ public class LoginTest {
         return app.get();
     }
 
+    /** A proxima tela da classe dada que o app abriu (pulando os pedidos de permissao). */
+    private static Activity seguir(Class<? extends Activity> classe) {
+        Application application = RuntimeEnvironment.getApplication();
+        for (Intent i = shadowOf(application).getNextStartedActivity(); i != null; i = shadowOf(application).getNextStartedActivity()) {
+            if (i.getComponent() != null && classe.getName().equals(i.getComponent().getClassName())) {
+                return Roteiro.abrir(classe, i);
+            }
+        }
+        throw new AssertionError("nao abriu " + classe.getSimpleName());
+    }
+
     private static TextView cabecalho(MainActivity main) {
         NavigationView nav = main.findViewById(R.id.nav_view);
         return nav.getHeaderView(0).findViewById(R.id.apelido);
-    }
-
-    private static ShadowAlertDialog shadowOfDialog(AlertDialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog);
     }
 }
