@@ -165,7 +165,7 @@ public class ImpressaoTest {
 
     @Test
     public void comprovanteCompartilhadoComoImagem() {
-        permitirArmazenamento();
+        Roteiro.permitirCompartilharImagem();
         MainActivity main = entrar();
         main.refresh(null);
         Roteiro.esperar();
@@ -182,7 +182,7 @@ public class ImpressaoTest {
     /** The wallet's receipt (JA): text and QR shown; carrying a contact, it is shared straight to the contact's WhatsApp. */
     @Test
     public void comprovanteDaCarteiraVaiDiretoAoWhatsappDoContato() {
-        permitirArmazenamento();
+        Roteiro.permitirCompartilharImagem();
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
@@ -262,19 +262,6 @@ public class ImpressaoTest {
         Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, envio.getAction());
         return envio;
-    }
-
-    /**
-     * The person allows storage; the public Pictures folder lies inside the external storage as on a
-     * phone (Robolectric keeps them apart), in one folder for every test, since FileProvider keeps
-     * its roots for the whole run.
-     */
-    private static void permitirArmazenamento() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Path externo = Paths.get("target", "armazenamento-externo").toAbsolutePath();
-        ShadowEnvironment.setExternalStorageDirectory(externo);
-        ShadowEnvironment.setExternalStoragePublicDirectory(externo);
     }
 
     // ---- the printer's stand-in: the shadowed Bluetooth adapter and socket ----

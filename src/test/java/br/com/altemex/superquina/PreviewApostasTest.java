@@ -101,30 +101,15 @@ public class PreviewApostasTest {
 
     @Test
     public void compartilhaUmCartaoOuTodosComoImagem() throws Exception {
-        // On a device the public Pictures folder lies in the external storage the FileProvider shares.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        esquecerPastasDoFileProvider();
-        try {
-            PreviewApostasActivity tela = cartoes();
-            shadowOf(tela.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            LinearLayout cartoes = tela.findViewById(R.id.linearlayout_preview_apostas);
-            cartoes.getChildAt(1).findViewById(R.id.imgCompartilhe).performClick();
-            imagemCompartilhada(tela);
+        Roteiro.permitirCompartilharImagem();
+        PreviewApostasActivity tela = cartoes();
+        LinearLayout cartoes = tela.findViewById(R.id.linearlayout_preview_apostas);
+        cartoes.getChildAt(1).findViewById(R.id.imgCompartilhe).performClick();
+        imagemCompartilhada(tela);
 
-            tela = Roteiro.abrir(PreviewApostasActivity.class, tela.getIntent());
-            escolher(tela, R.id.nav_share_markup);
-            imagemCompartilhada(tela);
-        } finally {
-            esquecerPastasDoFileProvider();
-        }
-    }
-
-    /** FileProvider keeps its folders in a static cache, which would hold this test's temporary folders. */
-    private static void esquecerPastasDoFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        tela = Roteiro.abrir(PreviewApostasActivity.class, tela.getIntent());
+        escolher(tela, R.id.nav_share_markup);
+        imagemCompartilhada(tela);
     }
 
     private static void imagemCompartilhada(PreviewApostasActivity tela) {

@@ -2,17 +2,27 @@ package br.com.altemex.superquina;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -99,6 +109,24 @@ public class Roteiro {
             for (int i = 0; i < grupo.getChildCount(); i++) {
                 juntar(grupo.getChildAt(i), sb);
             }
+        }
+    }
+
+    /**
+     * The person allows storage, and the public Pictures folder lies inside the external storage
+     * that the app's FileProvider shares, as on a phone (Robolectric keeps them apart, and
+     * FileProvider caches its folders in a static map that outlives each test's folders).
+     */
+    public static void permitirCompartilharImagem() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 }

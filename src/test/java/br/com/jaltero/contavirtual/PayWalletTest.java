@@ -288,10 +288,7 @@ public class PayWalletTest {
         String recibo = texto(preview, R.id.resumo);
         assertTrue(recibo, recibo.contains("EXTRATO DE MOVIMENTACAO DE CONTA") && recibo.contains("30,00"));
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // As on a device, Pictures lies in the external storage (Robolectric keeps them apart)
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Roteiro.permitirCompartilharImagem();
         FloatingNavigationView menu = preview.findViewById(R.id.floating_navigation_view);
         menu.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
