@@ -624,7 +624,8 @@ public class EscolherNumerosActivity extends AppCompatActivity
             }else{
                 return false;
             }
-        } else if(valorAdapter.getValorSelecionado().multiply(new BigDecimal(modalidadeAdapter.getModalidadeSelecionada().getMultiplicador())).compareTo(premioMaximo) > 0) {
+        }
+        if(valorAdapter.getValorSelecionado().multiply(new BigDecimal(modalidadeAdapter.getModalidadeSelecionada().getMultiplicador())).compareTo(premioMaximo) > 0) {
             MensagemAlerta.show(this,
                     R.drawable.ic_carteira,
                     "Retorno acima do permitido",

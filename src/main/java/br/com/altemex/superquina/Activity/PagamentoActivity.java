@@ -527,7 +527,7 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
     public void escolhaCartaoCredito(View v){
         if(cadastroPayWalletDTO != null) {
             Intent intent = new Intent(PagamentoActivity.this, PayWalletCartaoCreditoActivity.class);
-            intent.putExtra("valor", valor.toString());
+            intent.putExtra("valor", Util.decimalFormat(valor));
             intent.putExtra("cadastroPayWalletDTO", cadastroPayWalletDTO);
             PagamentoActivity.this.startActivityForResult(intent, EFETUAR_VENDA_CARTAO);
         }else{
