@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.altemex.superquina.Activity.EscolherNumerosActivity;
 import br.com.altemex.superquina.Activity.LoginUsuarioActivity;
 import br.com.altemex.superquina.Activity.MainActivity;
+import br.com.altemex.superquina.Activity.PagamentoActivity;
+import br.com.altemex.superquina.Activity.PreviewPrintActivity;
+import br.com.altemex.superquina.Modelo.PrinterData;
 import br.com.altemex.superquina.Database.DaoCarrinho;
 
 /**
@@ -123,9 +128,13 @@ public class EscolherNumerosTest {
         assertEquals("Retorno acima do permitido", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals("TOTAL: 0,00", texto(tela, R.id.total_pagar));
 
-        // within the limit the random completion fills the bet: 0,50 x 10000
+        // within the limit the random completion fills the bet (0,50 x 10000), unless refused
         limparVolante(tela);
+        RespostaSimNao.resposta = false;
         volante(tela, DZ5, R050, 80);
+        assertEquals("TOTAL: 0,00", texto(tela, R.id.total_pagar));
+        RespostaSimNao.resposta = true;
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.item_add));
         assertEquals("TOTAL: 0,50", texto(tela, R.id.total_pagar));
         assertEquals("Retorno: 5.000,00", texto(tela, R.id.possivel_retorno));
     }
@@ -153,10 +162,55 @@ public class EscolherNumerosTest {
         assertEquals("Retorno: 650,00", texto(tela, R.id.possivel_retorno));
     }
 
+    @Test
+    public void reimprimeOUltimoTicketVendidoEmDinheiro() {
+        EscolherNumerosActivity tela = entrar(true);
+        volante(tela, DZ1, R100, 60);
+        vendaEmDinheiro(tela);
+        Activity impresso = Roteiro.seguir(tela);
+        String recibo = texto(impresso, R.id.resumo);
+        assertTrue(recibo, recibo.contains("Volante 1 - 1 dezenas - 15x\n60"));
+        assertEquals("TOTAL: 0,00", texto(tela, R.id.total_pagar));
+
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.reimprimirTicket));
+        Activity reimpresso = Roteiro.seguir(tela);
+        assertTrue(reimpresso instanceof PreviewPrintActivity);
+        assertEquals(recibo, texto(reimpresso, R.id.resumo));
+        assertTrue(((PrinterData) reimpresso.getIntent().getSerializableExtra("printerData")).getRodape().contains("re-impresso"));
+    }
+
+    @Test
+    public void semImpressaoNemCompartilhamentoApenasAvisa() {
+        EscolherNumerosActivity tela = entrar(false);
+        volante(tela, DZ1, R100, 61);
+        vendaEmDinheiro(tela);
+        assertEquals("Ticket Salvo com Êxito!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("TOTAL: 0,00", texto(tela, R.id.total_pagar));
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.reimprimirTicket));
+        assertEquals("Permissão negada!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
     // ---- helpers ----
 
-    /** Seller 21987654321 logs in on a fresh app (activation first) and taps "Fazer uma aposta". */
+    /** Pays in cash (the seed seller sells on credit) and lets the ticket be posted. */
+    private static void vendaEmDinheiro(EscolherNumerosActivity tela) {
+        tela.findViewById(R.id.fab).performClick();
+        PagamentoActivity pagamento = (PagamentoActivity) Roteiro.seguir(tela);
+        assertEquals(View.VISIBLE, pagamento.findViewById(R.id.dinheiro).getVisibility());
+        pagamento.escolhaDinheiro(null);
+        clicar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Roteiro.devolver(tela, pagamento);
+    }
+
     private EscolherNumerosActivity entrar() {
+        return entrar(true);
+    }
+
+    /**
+     * Seller 21987654321 logs in on a fresh app (activation first); without imprimir, turns printing
+     * and sharing off in the settings; then taps "Fazer uma aposta".
+     */
+    private EscolherNumerosActivity entrar(boolean imprimir) {
         Roteiro.servidor();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         Roteiro.esperar();
@@ -172,6 +226,12 @@ public class EscolherNumerosTest {
         assertTrue(login.isFinishing());
         main.restart().resume();
         Roteiro.esperar();
+        if (!imprimir) {
+            main.get().onNavigationItemSelected(new RoboMenuItem(R.id.nav_config));
+            Activity configuracoes = Roteiro.seguir(main.get());
+            ((Switch) configuracoes.findViewById(R.id.switchPrinter)).setChecked(false);
+            ((Switch) configuracoes.findViewById(R.id.switchSharePrinted)).setChecked(false);
+        }
         main.get().findViewById(R.id.action_volante).performClick();
         return (EscolherNumerosActivity) Roteiro.seguir(main.get());
     }
