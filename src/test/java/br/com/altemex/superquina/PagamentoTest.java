@@ -183,7 +183,7 @@ public class PagamentoTest {
 
         // a new contact is saved in the wallet, then picked from the wallet's list
         shadowOf(pagamento.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        String telefone = "2197" + String.valueOf(System.nanoTime()).substring(0, 7);
+        String telefone = String.format("2197%07d", System.currentTimeMillis() % 10000000);
         pagamento.abrirContatosTelefone(null);
         Roteiro.esperar();
         clicar(dialogo(), DialogInterface.BUTTON_NEUTRAL);
@@ -196,10 +196,12 @@ public class PagamentoTest {
         assertEquals("", texto(pagamento, R.id.contato));
         pagamento.abrirContatosTelefone(null);
         Roteiro.esperar();
-        RecyclerView contatos = dialogo().findViewById(R.id.rv);
-        int i = 0;
-        while (!"Cliente Novo".equals(((TextView) contatos.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtNome)).getText().toString())) i++;
-        contatos.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.linearLayout).performClick();
+        AlertDialog lista = dialogo();
+        ((EditText) lista.findViewById(R.id.inputSearch)).setText("cliente n");
+        Roteiro.esperar();
+        RecyclerView contatos = lista.findViewById(R.id.rv);
+        assertEquals(1, contatos.getAdapter().getItemCount());
+        contatos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearLayout).performClick();
         assertTrue(texto(pagamento, R.id.contato).startsWith("Cliente Novo, (21) 97"));
 
         pagamento.escolhaQrCode(null);
