@@ -179,6 +179,27 @@ public class ImpressaoTest {
         assertNull(envio.getPackage());
     }
 
+    /** The wallet's receipt (JA preview) prints on the printer the seller chose. */
+    @Test
+    public void comprovanteDaCarteiraImpressoNaImpressoraEscolhida() throws Exception {
+        parear(impressora("MPT-II", MPT));
+        PipedInputStream impressora = ouvirImpressora();
+        MainActivity main = entrar();
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.configuracaoimpressora));
+        escolherImpressora((DeviceListActivity) Roteiro.seguir(main), "MPT-II");
+
+        br.com.jaltero.contavirtual.Modelo.PrinterData recibo = new br.com.jaltero.contavirtual.Modelo.PrinterData();
+        recibo.setDados("{h}{b}EXTRATO\n{reset}Saldo R$: 20,00\n");
+        Activity preview = Roteiro.abrir(br.com.jaltero.contavirtual.Activity.PreviewPrintActivity.class,
+                new Intent().putExtra("printerData", recibo));
+        menu(preview, br.com.jaltero.contavirtual.R.id.nav_imprimir);
+        Activity impressao = imprimir(preview);
+        assertEquals(Activity.RESULT_OK, shadowOf(impressao).getResultCode());
+        String impresso = new String(impressora.readAllBytes(), StandardCharsets.ISO_8859_1);
+        assertTrue(impresso.contains("EXTRATO"));
+        assertTrue(impresso.contains("Saldo R$: 20,00"));
+    }
+
     /** The wallet's receipt (JA): text and QR shown; carrying a contact, it is shared straight to the contact's WhatsApp. */
     @Test
     public void comprovanteDaCarteiraVaiDiretoAoWhatsappDoContato() {

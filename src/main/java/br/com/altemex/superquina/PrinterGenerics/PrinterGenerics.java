@@ -16,6 +16,7 @@ import br.com.altemex.superquina.Util.Util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.util.UUID;
 
 /**
@@ -51,7 +52,8 @@ public class PrinterGenerics extends AppCompatActivity {
         toolbar.setSubtitle(Preferencias.getNamePrint());
         setSupportActionBar(toolbar);
 
-        final PrinterData printerData = (PrinterData) getIntent().getExtras().getSerializable("printerData");
+        Serializable extra = getIntent().getExtras().getSerializable("printerData");
+        final PrinterData printerData = extra instanceof PrinterData ? (PrinterData) extra : daCarteira((br.com.jaltero.contavirtual.Modelo.PrinterData) extra);
 
         // A conexao e a escrita bloqueiam: rodam fora da thread da tela
         new Thread(new Runnable() {
@@ -71,6 +73,15 @@ public class PrinterGenerics extends AppCompatActivity {
                 });
             }
         }).start();
+    }
+
+    /** The wallet's preview sends its own PrinterData: the same text, code and footer. */
+    private static PrinterData daCarteira(br.com.jaltero.contavirtual.Modelo.PrinterData carteira) {
+        PrinterData printerData = new PrinterData();
+        printerData.setDados(carteira.getDados());
+        printerData.setCodigoBarras(carteira.getCodigoBarras());
+        printerData.setRodape(carteira.getRodape());
+        return printerData;
     }
 
     private boolean imprimir(PrinterData printerData) {

@@ -188,6 +188,10 @@ public class PreviewPrintActivity extends AppCompatActivity {
     }
 
     private void imprimir() {
-
+        // The Bluetooth printer screen is the seller app's, which this wallet is part of
+        Intent intent = new Intent();
+        intent.setClassName(this, "br.com.altemex.superquina.PrinterGenerics.PrinterGenerics");
+        intent.putExtra("printerData", printerData);
+        startActivity(intent);
     }
 }
