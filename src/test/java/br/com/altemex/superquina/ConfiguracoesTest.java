@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -132,16 +131,8 @@ public class ConfiguracoesTest {
 
     // ---- as a person does ----
 
-    /** Opens the app: the activation asks INCICIAL by itself, back to the login, the seed seller logs in. */
     private static MainActivity entrar() {
-        Roteiro.servidor();
-        MainActivity main = Roteiro.abrir(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        LoginUsuarioActivity login = (LoginUsuarioActivity) Roteiro.seguir(main);
-        Activity ativacao = Roteiro.seguir(login);
-        ativacao.onBackPressed();
-        Roteiro.devolver(login, ativacao);
-        logar(login);
-        return main;
+        return Roteiro.entrar().get();
     }
 
     private static void logar(LoginUsuarioActivity login) {

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.altemex.superquina.Activity.EscolherNumerosActivity;
-import br.com.altemex.superquina.Activity.LoginUsuarioActivity;
 import br.com.altemex.superquina.Activity.MainActivity;
 import br.com.altemex.superquina.Activity.PagamentoActivity;
 import br.com.altemex.superquina.Activity.PreviewPrintActivity;
@@ -209,21 +207,7 @@ public class EscolherNumerosTest {
      * and sharing off in the settings; then taps "Fazer uma aposta".
      */
     private EscolherNumerosActivity entrar(boolean imprimir) {
-        Roteiro.servidor();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Roteiro.esperar();
-        LoginUsuarioActivity login = (LoginUsuarioActivity) Roteiro.seguir(main.get());
-        main.pause().stop();
-        Activity ativacao = Roteiro.seguir(login); // asks for INCICIAL by itself
-        ativacao.onBackPressed();
-        Roteiro.devolver(login, ativacao);
-        ((EditText) login.findViewById(R.id.telefone)).setText("21987654321");
-        ((EditText) login.findViewById(R.id.senha)).setText("1234");
-        login.entrar(null);
-        Roteiro.esperar();
-        assertTrue(login.isFinishing());
-        main.restart().resume();
-        Roteiro.esperar();
+        ActivityController<MainActivity> main = Roteiro.entrar();
         if (!imprimir) {
             main.get().onNavigationItemSelected(new RoboMenuItem(R.id.nav_config));
             Activity configuracoes = Roteiro.seguir(main.get());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.Menu;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -15,7 +13,6 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -29,7 +26,6 @@ import java.util.Date;
 
 import br.com.altemex.superquina.Activity.CalendarioActivity;
 import br.com.altemex.superquina.Activity.GuiaDePagamentoActivity;
-import br.com.altemex.superquina.Activity.LoginUsuarioActivity;
 import br.com.altemex.superquina.Activity.MainActivity;
 
 /**
@@ -118,23 +114,8 @@ public class GuiaDePagamentoTest {
         return java.time.temporal.ChronoUnit.DAYS.between(LocalDate.of(2020, 1, 1), dia) + 1;
     }
 
-    /** From the app's start: the activation (INCICIAL, requested by itself), back to the login, the seed seller's phone and PIN. */
     private MainActivity entrar() {
-        Roteiro.servidor();
-        principal = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Roteiro.esperar();
-        LoginUsuarioActivity login = (LoginUsuarioActivity) Roteiro.seguir(principal.get());
-        principal.pause().stop();
-        Activity ativacao = Roteiro.seguir(login);
-        ativacao.onBackPressed();
-        Roteiro.devolver(login, ativacao);
-        ((EditText) login.findViewById(R.id.telefone)).setText("21987654321");
-        ((EditText) login.findViewById(R.id.senha)).setText("1234");
-        login.entrar(null);
-        Roteiro.esperar();
-        assertTrue(login.isFinishing());
-        principal.restart().resume();
-        Roteiro.esperar();
+        principal = Roteiro.entrar();
         return principal.get();
     }
 }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -35,7 +33,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +40,6 @@ import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.UUID;
@@ -225,16 +220,8 @@ public class ImpressaoTest {
 
     // ---- as a person does ----
 
-    /** Opens the app: the activation asks INCICIAL by itself, back to the login, the seed seller logs in. */
     private static MainActivity entrar() {
-        Roteiro.servidor();
-        MainActivity main = Roteiro.abrir(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        LoginUsuarioActivity login = (LoginUsuarioActivity) Roteiro.seguir(main);
-        Activity ativacao = Roteiro.seguir(login);
-        ativacao.onBackPressed();
-        Roteiro.devolver(login, ativacao);
-        logar(login);
-        return main;
+        return Roteiro.entrar().get();
     }
 
     private static void logar(LoginUsuarioActivity login) {

@@ -17,9 +17,7 @@ import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,7 +38,6 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 import br.com.altemex.superquina.Activity.CalendarioActivity;
-import br.com.altemex.superquina.Activity.LoginUsuarioActivity;
 import br.com.altemex.superquina.Activity.MainActivity;
 import br.com.altemex.superquina.Activity.MeusJogosActivity;
 import br.com.altemex.superquina.Adapter.MeusJogosAdapter;
@@ -143,22 +140,7 @@ public class MeusJogosTest {
     // ---- as a person goes: log in from the start, open the report from the drawer ----
 
     static MeusJogosActivity relatorio() {
-        Roteiro.servidor();
-        ActivityController<MainActivity> inicio = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Roteiro.esperar();
-        MainActivity main = inicio.get();
-        LoginUsuarioActivity login = (LoginUsuarioActivity) Roteiro.seguir(main);
-        inicio.pause().stop();
-        Activity ativacao = Roteiro.seguir(login);
-        ativacao.onBackPressed();
-        Roteiro.devolver(login, ativacao);
-        ((EditText) login.findViewById(R.id.telefone)).setText("21987654321");
-        ((EditText) login.findViewById(R.id.senha)).setText("1234");
-        login.entrar(null);
-        Roteiro.esperar();
-        assertTrue(login.isFinishing());
-        inicio.restart().start().resume();
-        Roteiro.esperar();
+        MainActivity main = Roteiro.entrar().get();
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_resumo_vendas));
         Intent pedido;
         while ((pedido = shadowOf(main).peekNextStartedActivity()) != null

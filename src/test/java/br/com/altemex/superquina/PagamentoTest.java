@@ -40,7 +40,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import br.com.altemex.superquina.Activity.EscolherNumerosActivity;
-import br.com.altemex.superquina.Activity.LoginUsuarioActivity;
 import br.com.altemex.superquina.Activity.MainActivity;
 import br.com.altemex.superquina.Activity.PagamentoActivity;
 import br.com.altemex.superquina.Activity.PreviewPrintActivity;
@@ -229,20 +228,7 @@ public class PagamentoTest {
      * in to the wallet from the main screen's menu; then taps "Fazer uma aposta".
      */
     private EscolherNumerosActivity entrar(boolean carteira) {
-        Roteiro.servidor();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Roteiro.esperar();
-        LoginUsuarioActivity login = (LoginUsuarioActivity) Roteiro.seguir(main.get());
-        main.pause().stop();
-        Activity ativacao = Roteiro.seguir(login); // asks for INCICIAL by itself
-        ativacao.onBackPressed();
-        Roteiro.devolver(login, ativacao);
-        ((EditText) login.findViewById(R.id.telefone)).setText("21987654321");
-        ((EditText) login.findViewById(R.id.senha)).setText("1234");
-        login.entrar(null);
-        Roteiro.esperar();
-        main.restart().resume();
-        Roteiro.esperar();
+        ActivityController<MainActivity> main = Roteiro.entrar();
         if (carteira) {
             main.get().onOptionsItemSelected(new RoboMenuItem(R.id.carteiraVirtual));
             PayWalletActivity wallet = (PayWalletActivity) Roteiro.seguir(main.get());

@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import br.com.altemex.superquina.Activity.LoginUsuarioActivity;
 import br.com.altemex.superquina.Activity.MainActivity;
 import br.com.altemex.superquina.Activity.MensagemActivity;
 import br.com.altemex.superquina.Activity.PerfilActivity;
@@ -111,23 +109,8 @@ public class PerfilMensagemTest {
         assertNotNull(((ImageView) dialogo.findViewById(R.id.image)).getDrawable());
     }
 
-    /** From the app's start: the activation (INCICIAL, requested by itself), back to the login, the seed seller's phone and PIN. */
     private MainActivity entrar() {
-        Roteiro.servidor();
-        principal = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Roteiro.esperar();
-        LoginUsuarioActivity login = (LoginUsuarioActivity) Roteiro.seguir(principal.get());
-        principal.pause().stop();
-        Activity ativacao = Roteiro.seguir(login);
-        ativacao.onBackPressed();
-        Roteiro.devolver(login, ativacao);
-        ((EditText) login.findViewById(R.id.telefone)).setText("21987654321");
-        ((EditText) login.findViewById(R.id.senha)).setText("1234");
-        login.entrar(null);
-        Roteiro.esperar();
-        assertTrue(login.isFinishing());
-        principal.restart().resume();
-        Roteiro.esperar();
+        principal = Roteiro.entrar();
         return principal.get();
     }
 

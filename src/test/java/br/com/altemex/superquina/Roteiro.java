@@ -26,6 +26,8 @@ import java.util.Map;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
+import br.com.altemex.superquina.Activity.LoginUsuarioActivity;
+import br.com.altemex.superquina.Activity.MainActivity;
 import standin.StandInServer;
 
 /**
@@ -128,5 +130,31 @@ public class Roteiro {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * The seed seller (21987654321, PIN 1234) opens the app on a new install: MainActivity opens the
+     * login, the login the activation (which asks INCICIAL by itself); back to the login, phone and
+     * PIN, and the main screen comes back to the front.
+     */
+    public static ActivityController<MainActivity> entrar() {
+        servidor();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        esperar();
+        LoginUsuarioActivity login = (LoginUsuarioActivity) seguir(main.get());
+        main.pause().stop();
+        Activity ativacao = seguir(login);
+        ativacao.onBackPressed();
+        devolver(login, ativacao);
+        ((EditText) login.findViewById(R.id.telefone)).setText("21987654321");
+        ((EditText) login.findViewById(R.id.senha)).setText("1234");
+        login.entrar(null);
+        esperar();
+        if (!login.isFinishing()) {
+            throw new AssertionError("login refused: " + textos(login));
+        }
+        main.restart().resume();
+        esperar();
+        return main;
     }
 }
