@@ -219,7 +219,7 @@ public class EscolherNumerosTest {
     }
 
     /** Picks a modality, taps the numbers and a value, and adds the bet. */
-    private static void volante(EscolherNumerosActivity tela, int modalidade, int valor, int... numeros) {
+    static void volante(EscolherNumerosActivity tela, int modalidade, int valor, int... numeros) {
         clicar(tela, R.id.recyclerViewList, modalidade);
         for (int n : numeros) clicar(tela, R.id.recyclerViewListNumeros, n - 1);
         clicar(tela, R.id.recyclerViewListValores, valor);
@@ -231,22 +231,22 @@ public class EscolherNumerosTest {
         clicar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
     }
 
-    private static void clicar(Activity tela, int lista, int posicao) {
+    static void clicar(Activity tela, int lista, int posicao) {
         ((RecyclerView) tela.findViewById(lista)).findViewHolderForAdapterPosition(posicao).itemView.performClick();
     }
 
-    private static void clicar(android.app.Dialog dialogo, int botao) {
+    static void clicar(android.app.Dialog dialogo, int botao) {
         if (dialogo instanceof AlertDialog) ((AlertDialog) dialogo).getButton(botao).performClick();
         else ((android.app.AlertDialog) dialogo).getButton(botao).performClick();
         Roteiro.esperar();
     }
 
-    private static AlertDialog dialogo() {
+    static AlertDialog dialogo() {
         Roteiro.esperar();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static String texto(Activity tela, int id) {
+    static String texto(Activity tela, int id) {
         return ((TextView) tela.findViewById(id)).getText().toString();
     }
 

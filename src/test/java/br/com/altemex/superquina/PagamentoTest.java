@@ -1,5 +1,9 @@
 package br.com.altemex.superquina;
 
+import static br.com.altemex.superquina.EscolherNumerosTest.clicar;
+import static br.com.altemex.superquina.EscolherNumerosTest.dialogo;
+import static br.com.altemex.superquina.EscolherNumerosTest.texto;
+import static br.com.altemex.superquina.EscolherNumerosTest.volante;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -242,13 +245,6 @@ public class PagamentoTest {
         return (EscolherNumerosActivity) Roteiro.seguir(main.get());
     }
 
-    private static void volante(EscolherNumerosActivity tela, int modalidade, int valor, int... numeros) {
-        clicar(tela, R.id.recyclerViewList, modalidade);
-        for (int n : numeros) clicar(tela, R.id.recyclerViewListNumeros, n - 1);
-        clicar(tela, R.id.recyclerViewListValores, valor);
-        tela.onOptionsItemSelected(new RoboMenuItem(R.id.item_add));
-    }
-
     /** The seller taps the pay button: the payment screen opens with the ticket's total. */
     private static PagamentoActivity pagamento(EscolherNumerosActivity tela) {
         tela.findViewById(R.id.fab).performClick();
@@ -280,25 +276,6 @@ public class PagamentoTest {
             l.add(m.group(1));
         }
         return l;
-    }
-
-    private static void clicar(Activity tela, int lista, int posicao) {
-        ((RecyclerView) tela.findViewById(lista)).findViewHolderForAdapterPosition(posicao).itemView.performClick();
-    }
-
-    private static void clicar(android.app.Dialog dialogo, int botao) {
-        if (dialogo instanceof AlertDialog) ((AlertDialog) dialogo).getButton(botao).performClick();
-        else ((android.app.AlertDialog) dialogo).getButton(botao).performClick();
-        Roteiro.esperar();
-    }
-
-    private static AlertDialog dialogo() {
-        Roteiro.esperar();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
     private static BigDecimal reais(String texto) {
