@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -36,14 +37,14 @@ import br.com.altemex.superquina.Database.DaoCarrinho;
 
 /**
  * Job 6: filling a ticket's bets in EscolherNumerosActivity, after a real login against the stand-in.
- * A Brazilian device (values shown as "1,00") with a screen tall enough to hold the whole 1..80 grid.
+ * A Brazilian device (values shown as "1,00") on Robolectric's default phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "pt-rBR-w480dp-h1600dp", shadows = RespostaSimNao.class, instrumentedPackages = "br.com.jaltero.contavirtual.Util")
+@Config(qualifiers = "pt-rBR", shadows = RespostaSimNao.class, instrumentedPackages = "br.com.jaltero.contavirtual.Util")
 public class EscolherNumerosTest {
 
     // positions in the screen's lists
-    private static final int DZ1 = 0, DZ2 = 1, DZ5 = 4;
+    private static final int DZ1 = 0, DZ2 = 1, DZ3 = 2, DZ5 = 4;
     private static final int MANUAL = 0, R050 = 3, R100 = 4;
 
     @Test
@@ -74,13 +75,14 @@ public class EscolherNumerosTest {
     @Test
     public void volantesListadosRemovidosECarrinhoExcluido() {
         EscolherNumerosActivity tela = entrar();
-        volante(tela, DZ2, R100, 5, 17);
+        // numbers below the first screenful of the grid
+        volante(tela, DZ3, R100, 64, 71, 55);
         volante(tela, DZ1, R050, 42);
 
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.visualizar_volante));
         RecyclerView volantes = dialogo().findViewById(R.id.rv);
-        assertEquals("2 dezenas :: 150x", textoEm(volantes, 0, R.id.txtModalidade));
-        assertEquals("05 - 17", textoEm(volantes, 0, R.id.txtNumeros));
+        assertEquals("3 dezenas :: 1000x", textoEm(volantes, 0, R.id.txtModalidade));
+        assertEquals("55 - 64 - 71", textoEm(volantes, 0, R.id.txtNumeros));
         assertEquals("Retorno previsto: 7,50", textoEm(volantes, 1, R.id.txtRetornoPrevisto));
         RespostaSimNao.resposta = true;
         volantes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRemover).performClick();
@@ -133,6 +135,9 @@ public class EscolherNumerosTest {
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.item_add));
         assertEquals("TOTAL: 0,50", texto(tela, R.id.total_pagar));
         assertEquals("Retorno: 5.000,00", texto(tela, R.id.possivel_retorno));
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.visualizar_volante));
+        String numeros = textoEm(dialogo().findViewById(R.id.rv), 0, R.id.txtNumeros);
+        assertTrue(numeros, numeros.matches("(\\d\\d - ){4}80"));
     }
 
     @Test
@@ -232,7 +237,14 @@ public class EscolherNumerosTest {
     }
 
     static void clicar(Activity tela, int lista, int posicao) {
-        ((RecyclerView) tela.findViewById(lista)).findViewHolderForAdapterPosition(posicao).itemView.performClick();
+        clicar((RecyclerView) tela.findViewById(lista), posicao);
+    }
+
+    /** Scrolls the list to the item, as a person does on a small screen, and taps it. */
+    static void clicar(RecyclerView itens, int posicao) {
+        itens.scrollToPosition(posicao);
+        shadowOf(Looper.getMainLooper()).idle();
+        itens.findViewHolderForAdapterPosition(posicao).itemView.performClick();
     }
 
     static void clicar(android.app.Dialog dialogo, int botao) {

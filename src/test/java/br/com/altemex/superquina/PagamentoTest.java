@@ -58,7 +58,7 @@ import br.com.jaltero.contavirtual.Modelo.Contato;
  * run, so amounts are checked against what the screen showed before.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "pt-rBR-w480dp-h1600dp", shadows = RespostaSimNao.class, instrumentedPackages = "br.com.jaltero.contavirtual.Util")
+@Config(qualifiers = "pt-rBR", shadows = RespostaSimNao.class, instrumentedPackages = "br.com.jaltero.contavirtual.Util")
 public class PagamentoTest {
 
     private static final int DZ1 = 0, DZ2 = 1;
@@ -71,7 +71,7 @@ public class PagamentoTest {
         volante(tela, DZ1, R050, 42);
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.datas));
         RecyclerView datas = dialogo().findViewById(R.id.rv);
-        datas.findViewHolderForAdapterPosition(1).itemView.performClick(); // the next draw joins the current one
+        clicar(datas, 1); // the next draw joins the current one
         clicar(dialogo(), DialogInterface.BUTTON_POSITIVE);
 
         PagamentoActivity pagamento = pagamento(tela);
@@ -112,7 +112,7 @@ public class PagamentoTest {
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.item_add));
         tela.onOptionsItemSelected(new RoboMenuItem(R.id.datas));
         RecyclerView datas = dialogo().findViewById(R.id.rv);
-        for (int i = 1; i < datas.getAdapter().getItemCount(); i++) datas.findViewHolderForAdapterPosition(i).itemView.performClick();
+        for (int i = 1; i < datas.getAdapter().getItemCount(); i++) clicar(datas, i);
         clicar(dialogo(), DialogInterface.BUTTON_POSITIVE);
 
         PagamentoActivity pagamento = pagamento(tela);
