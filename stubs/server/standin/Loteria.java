@@ -203,7 +203,7 @@ final class Loteria {
     }
 
     /**
-     * The seller's print logo: a PNG in a colour taken from the seller's id. Sent as
+     * The seller's print logo: a PNG in a light colour taken from the seller's id, with a black bar. Sent as
      * application/octet-stream because the app reads it with URL.getContent(), which on Android
      * gives the stream for any type but under the JDK turns image/* into an image producer.
      */
@@ -211,9 +211,9 @@ final class Loteria {
         if (id < 1 || id > vendedores.size()) return new Resposta(404);
         BufferedImage img = new BufferedImage(240, 80, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setColor(Color.getHSBColor((id * 0.37f) % 1f, 0.6f, 0.8f));
+        g.setColor(Color.getHSBColor((id * 0.37f) % 1f, 0.3f, 1f));
         g.fillRect(0, 0, 240, 80);
-        g.setColor(Color.WHITE);
+        g.setColor(Color.BLACK);
         g.fillRect(10, 35, 220, 10);
         g.dispose();
         ByteArrayOutputStream b = new ByteArrayOutputStream();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Switch;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -99,7 +102,7 @@ public class ImpressaoTest {
         MainActivity main = entrar();
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_config));
         ConfiguracoesActivity config = (ConfiguracoesActivity) Roteiro.seguir(main);
-        logar((LoginUsuarioActivity) Roteiro.seguir(config));
+        Roteiro.logar((LoginUsuarioActivity) Roteiro.seguir(config));
         config.configurarImpressora(null);
         DeviceListActivity lista = (DeviceListActivity) Roteiro.seguir(config);
         escolherImpressora(lista, "DPP-350");
@@ -120,27 +123,7 @@ public class ImpressaoTest {
     }
 
     @Test
-    public void semImpressoraEscolhidaNadaEImpresso() throws Exception {
-        PipedInputStream impressora = ouvirImpressora();
-        MainActivity main = entrar();
-        main.onNavigationItemSelected(new RoboMenuItem(R.id.configuracaoimpressora));
-        DeviceListActivity lista = (DeviceListActivity) Roteiro.seguir(main);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Nenhuma impressora pareada!"));
-        assertEquals(0, ((ListView) lista.findViewById(R.id.listView)).getCount());
-        lista.onBackPressed();
-
-        main.onNavigationItemSelected(new RoboMenuItem(R.id.regras));
-        PreviewPrintActivity preview = (PreviewPrintActivity) Roteiro.seguir(main);
-        menu(preview, R.id.nav_imprimir);
-        Activity impressao = imprimir(preview);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(impressao).getResultCode());
-        assertEquals("Não foi possível conectar à impressora DPP-350!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, impressora.available());
-    }
-
-    @Test
     public void impressoraQueNaoConectaAvisaENadaEImpresso() throws Exception {
-        parear(impressora("MPT-II", MPT));
         PipedInputStream impressora = ouvirImpressora();
         // the shadowed socket fails its connect with this exception once closed: the printer is off
         BluetoothSocket desligada = socket();
@@ -150,12 +133,50 @@ public class ImpressaoTest {
         main.onNavigationItemSelected(new RoboMenuItem(R.id.regras));
         PreviewPrintActivity preview = (PreviewPrintActivity) Roteiro.seguir(main);
         menu(preview, R.id.nav_config);
+        DeviceListActivity lista = (DeviceListActivity) Roteiro.seguir(preview);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Nenhuma impressora pareada!"));
+        assertEquals(0, ((ListView) lista.findViewById(R.id.listView)).getCount());
+        lista.onBackPressed();
+        parear(impressora("MPT-II", MPT));
+        menu(preview, R.id.nav_config);
         escolherImpressora((DeviceListActivity) Roteiro.seguir(preview), "MPT-II");
         menu(preview, R.id.nav_imprimir);
         Activity impressao = imprimir(preview);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(impressao).getResultCode());
         assertEquals("Não foi possível conectar à impressora MPT-II!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, impressora.available());
+    }
+
+    /** The settings' print title and downloaded logo reach the printer; the logo only while its switch is on. */
+    @Test
+    public void tituloELogoDasConfiguracoesImpressos() throws Exception {
+        parear(impressora("MPT-II", MPT));
+        MainActivity main = entrar();
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_config));
+        ConfiguracoesActivity config = (ConfiguracoesActivity) Roteiro.seguir(main);
+        Roteiro.logar((LoginUsuarioActivity) Roteiro.seguir(config));
+        config.abrirTituloImpressao(null);
+        AlertDialog titulo = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) titulo.findViewById(R.id.valor)).setText("BANCA CENTRAL");
+        titulo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        config.baixarPrinterLogo(null);
+        Roteiro.esperar();
+        config.configurarImpressora(null);
+        escolherImpressora((DeviceListActivity) Roteiro.seguir(config), "MPT-II");
+
+        String comLogo = imprimirRegras(main);
+        // GS v 0 of the 240x80 logo: 30 bytes a row; its black bar covers dots 10-229 of rows 35-44
+        int imagem = comLogo.indexOf("\u001dv0\u0000\u001e\u0000P\u0000");
+        assertTrue(imagem > 0);
+        assertEquals("\u0000".repeat(30), comLogo.substring(imagem + 8, imagem + 8 + 30));
+        assertEquals("\u0000\u003f" + "\u00ff".repeat(26) + "\u00fc\u0000", comLogo.substring(imagem + 8 + 40 * 30, imagem + 8 + 41 * 30));
+        int titulada = comLogo.indexOf("\u001ba\u0001BANCA CENTRAL\n");
+        assertTrue(imagem < titulada && titulada < comLogo.indexOf("REGRAS DA SUPER QUINA"));
+
+        ((Switch) config.findViewById(R.id.switchLogo)).performClick();
+        String semLogo = imprimirRegras(main);
+        // the same bytes without the image (centred: ESC a 1 before, line feed and ESC a 0 after)
+        assertEquals(comLogo.substring(0, imagem - 3) + comLogo.substring(imagem + 8 + 80 * 30 + 4), semLogo);
     }
 
     @Test
@@ -174,19 +195,19 @@ public class ImpressaoTest {
         assertNull(envio.getPackage());
     }
 
-    /** The wallet's receipt (JA preview) prints on the printer the seller chose. */
+    /** The wallet's receipt (JA preview) prints on the printer chosen from its own menu. */
     @Test
     public void comprovanteDaCarteiraImpressoNaImpressoraEscolhida() throws Exception {
         parear(impressora("MPT-II", MPT));
         PipedInputStream impressora = ouvirImpressora();
-        MainActivity main = entrar();
-        main.onNavigationItemSelected(new RoboMenuItem(R.id.configuracaoimpressora));
-        escolherImpressora((DeviceListActivity) Roteiro.seguir(main), "MPT-II");
+        entrar();
 
         br.com.jaltero.contavirtual.Modelo.PrinterData recibo = new br.com.jaltero.contavirtual.Modelo.PrinterData();
         recibo.setDados("{h}{b}EXTRATO\n{reset}Saldo R$: 20,00\n");
         Activity preview = Roteiro.abrir(br.com.jaltero.contavirtual.Activity.PreviewPrintActivity.class,
                 new Intent().putExtra("printerData", recibo));
+        menu(preview, br.com.jaltero.contavirtual.R.id.nav_config);
+        escolherImpressora((DeviceListActivity) Roteiro.seguir(preview), "MPT-II");
         menu(preview, br.com.jaltero.contavirtual.R.id.nav_imprimir);
         Activity impressao = imprimir(preview);
         assertEquals(Activity.RESULT_OK, shadowOf(impressao).getResultCode());
@@ -224,14 +245,6 @@ public class ImpressaoTest {
         return Roteiro.entrar().get();
     }
 
-    private static void logar(LoginUsuarioActivity login) {
-        ((EditText) login.findViewById(R.id.telefone)).setText("21987654321");
-        ((EditText) login.findViewById(R.id.senha)).setText("1234");
-        login.entrar(null);
-        Roteiro.esperar();
-        assertTrue(login.isFinishing());
-    }
-
     /** Taps the paired printer with that name in the printer list. */
     private static void escolherImpressora(DeviceListActivity lista, String nome) {
         ListView itens = lista.findViewById(R.id.listView);
@@ -242,6 +255,17 @@ public class ImpressaoTest {
         }
         Roteiro.esperar();
         assertTrue(lista.isFinishing());
+    }
+
+    /** The game rules printed from the main screen's drawer, on a new connection; what reached the printer. */
+    private static String imprimirRegras(MainActivity main) throws Exception {
+        ShadowBluetoothDevice.reset();
+        PipedInputStream impressora = ouvirImpressora();
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.regras));
+        PreviewPrintActivity preview = (PreviewPrintActivity) Roteiro.seguir(main);
+        menu(preview, R.id.nav_imprimir);
+        assertEquals(Activity.RESULT_OK, shadowOf(imprimir(preview)).getResultCode());
+        return new String(impressora.readAllBytes(), StandardCharsets.ISO_8859_1);
     }
 
     /** Opens the preview's floating menu and picks the item. */

@@ -146,6 +146,14 @@ public class Roteiro {
         Activity ativacao = seguir(login);
         ativacao.onBackPressed();
         devolver(login, ativacao);
+        logar(login);
+        main.restart().resume();
+        esperar();
+        return main;
+    }
+
+    /** The seed seller types phone and PIN in the login screen, which closes. */
+    public static void logar(LoginUsuarioActivity login) {
         ((EditText) login.findViewById(R.id.telefone)).setText("21987654321");
         ((EditText) login.findViewById(R.id.senha)).setText("1234");
         login.entrar(null);
@@ -153,8 +161,5 @@ public class Roteiro {
         if (!login.isFinishing()) {
             throw new AssertionError("login refused: " + textos(login));
         }
-        main.restart().resume();
-        esperar();
-        return main;
     }
 }

@@ -65,11 +65,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("market://details?id=br.com.altemex.superquina"));
-                // Title and body come from the notification part when there is one, else from the data map.
-                RemoteMessage.Notification notificacao = remoteMessage.getNotification();
+                // Title and body come from the notification part here, not from the data map.
                 Util.sendNotification(MyFirebaseMessagingService.this,
-                        notificacao != null ? notificacao.getTitle() : remoteMessage.getData().get("title"),
-                        notificacao != null ? notificacao.getBody() : remoteMessage.getData().get("message"),
+                        remoteMessage.getNotification().getTitle(),
+                        remoteMessage.getNotification().getBody(),
                         null,
                         intent);
             } else if("PAGAR_QRCODE".equals(remoteMessage.getData().get("click_action"))) {

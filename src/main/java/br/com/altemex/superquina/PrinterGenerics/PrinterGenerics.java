@@ -2,6 +2,9 @@ package br.com.altemex.superquina.PrinterGenerics;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,19 +17,23 @@ import br.com.altemex.superquina.Util.ClasseGlobal;
 import br.com.altemex.superquina.Util.Util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.UUID;
 
 /**
- * Imprime o extra "printerData" (texto com as marcas {b}, {h}, {center}..., codigo QR e rodape) em
+ * Imprime o extra "printerData" (logo e titulo das configuracoes, texto com as marcas {b}, {h}, {center}..., codigo QR e rodape) em
  * bytes ESC/POS na impressora Bluetooth salva (Preferencias.deviceAddress), pelo perfil serial
  * SPP, e fecha: RESULT_OK impresso, RESULT_CANCELED sem conexao com a impressora.
  */
 public class PrinterGenerics extends AppCompatActivity {
 
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+    /** 48 colunas de 12 pontos (papel de 80 mm). */
+    private static final int LARGURA_PAPEL_PONTOS = 576;
 
     /**
      * Marcas de impressao e os comandos ESC/POS equivalentes ({i} nao tem comando padrao).
@@ -88,6 +95,14 @@ public class PrinterGenerics extends AppCompatActivity {
         try {
             ByteArrayOutputStream dados = new ByteArrayOutputStream();
             dados.write(new byte[]{0x1B, 0x40});
+            String caminhoLogo = ((ClasseGlobal) getApplication()).getPathLogo();
+            Bitmap logo = caminhoLogo != null && new File(caminhoLogo).canRead() ? BitmapFactory.decodeFile(caminhoLogo) : null;
+            if (Preferencias.getImprimeLogo() && logo != null) {
+                dados.write(raster(logo));
+            }
+            if (Preferencias.getTituloImpressao() != null && !"".equals(Preferencias.getTituloImpressao())) {
+                dados.write(converterTags("{center}" + Preferencias.getTituloImpressao() + "\n{reset}"));
+            }
             dados.write(converterTags(printerData.getDados()));
             if (Preferencias.getCodigoBarras() && printerData.getCodigoBarras() != null && !"".equals(printerData.getCodigoBarras())) {
                 dados.write(qrCode(printerData.getCodigoBarras()));
@@ -119,6 +134,35 @@ public class PrinterGenerics extends AppCompatActivity {
             texto = texto.replace(tag[0], tag[1]);
         }
         return texto.getBytes("ISO-8859-1");
+    }
+
+    /**
+     * Imagem centralizada pelo comando ESC/POS GS v 0, em preto e branco (pontos escuros e opacos
+     * pretos), reduzida ate a largura do papel de 48 colunas.
+     */
+    private static byte[] raster(Bitmap imagem) {
+        if (imagem.getWidth() > LARGURA_PAPEL_PONTOS) {
+            imagem = Bitmap.createScaledBitmap(imagem, LARGURA_PAPEL_PONTOS, imagem.getHeight() * LARGURA_PAPEL_PONTOS / imagem.getWidth(), true);
+        }
+        int largura = (imagem.getWidth() + 7) / 8;
+        int altura = imagem.getHeight();
+        ByteArrayOutputStream raster = new ByteArrayOutputStream();
+        raster.write(new byte[]{0x1B, 0x61, 1, 0x1D, 0x76, 0x30, 0, (byte) (largura % 256), (byte) (largura / 256), (byte) (altura % 256), (byte) (altura / 256)}, 0, 11);
+        for (int y = 0; y < altura; y++) {
+            for (int x = 0; x < largura * 8; x += 8) {
+                int pontos = 0;
+                for (int bit = 0; bit < 8 && x + bit < imagem.getWidth(); bit++) {
+                    int cor = imagem.getPixel(x + bit, y);
+                    int luz = (Color.red(cor) * 299 + Color.green(cor) * 587 + Color.blue(cor) * 114) / 1000;
+                    if (Color.alpha(cor) >= 128 && luz < 128) {
+                        pontos |= 0x80 >> bit;
+                    }
+                }
+                raster.write(pontos);
+            }
+        }
+        raster.write(new byte[]{0x0A, 0x1B, 0x61, 0}, 0, 4);
+        return raster.toByteArray();
     }
 
     /**

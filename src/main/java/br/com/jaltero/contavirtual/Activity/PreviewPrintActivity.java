@@ -73,7 +73,7 @@ public class PreviewPrintActivity extends AppCompatActivity {
                         exportar("");
                     }
                 } else if (id == R.id.nav_config) {
-
+                    startActivity(new Intent().setClassName(PreviewPrintActivity.this, "br.com.altemex.superquina.PrinterDatecs.DeviceListActivity"));
                 }
 
                 // Closing the menu and returning true happens for every item, including ones with

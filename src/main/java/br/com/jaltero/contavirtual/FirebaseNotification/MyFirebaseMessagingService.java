@@ -55,9 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("market://details?id=br.com.altemex.superquina"));
-                    RemoteMessage.Notification notificacao = remoteMessage.getNotification();
-                    sendNotification(notificacao != null ? notificacao.getTitle() : remoteMessage.getData().get("title"),
-                            notificacao != null ? notificacao.getBody() : remoteMessage.getData().get("message"), null, intent);
+                    sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), null, intent);
                 } else if ("PAGAR_QRCODE".equals(remoteMessage.getData().get("click_action"))) {
                     Intent intent = new Intent("PAGAR_QRCODE");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
