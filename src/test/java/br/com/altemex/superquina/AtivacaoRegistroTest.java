@@ -87,7 +87,12 @@ public class AtivacaoRegistroTest {
 
     @Test
     public void qrLidoAtivaEAbreOCadastro() {
-        AtivacaoRegistroActivity ativacao = lerQr(abrirApp());
+        // a ticket's QR read by mistake changes nothing
+        AtivacaoRegistroActivity ativacao = lerQr(abrirApp(), "[2]");
+        assertEquals("Erro ao autenticar o aplicativo!", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", Preferencias.getTerminalId());
+
+        lerQr(ativacao, QR_BANCA);
 
         assertEquals("Configurações ativadas!", ShadowToast.getTextOfLatestToast());
         assertEquals("3", Preferencias.getTerminalId());
@@ -97,7 +102,7 @@ public class AtivacaoRegistroTest {
 
     @Test
     public void cadastroCriaCambistaEContaComBonusNotificado() {
-        AtivacaoRegistroActivity ativacao = lerQr(abrirApp());
+        AtivacaoRegistroActivity ativacao = lerQr(abrirApp(), QR_BANCA);
         String telefone = String.format("2196%07d", System.currentTimeMillis() % 10000000);
         preencher(ativacao, "Banca Nova", telefone, "1357", "1357");
         ativacao.enviarDados(null);
@@ -123,7 +128,7 @@ public class AtivacaoRegistroTest {
 
     @Test
     public void senhaQueNaoConfereOuTelefoneCurtoNaoEnviaNada() {
-        AtivacaoRegistroActivity ativacao = lerQr(abrirApp());
+        AtivacaoRegistroActivity ativacao = lerQr(abrirApp(), QR_BANCA);
 
         preencher(ativacao, "Banca Errada", "21955550000", "1357", "1358");
         ativacao.enviarDados(null);
@@ -155,13 +160,13 @@ public class AtivacaoRegistroTest {
         Roteiro.esperar();
     }
 
-    /** Le com a camera o QR de ativacao do terminal 3. */
-    private AtivacaoRegistroActivity lerQr(AtivacaoRegistroActivity ativacao) {
+    /** Le um QR com a camera (QR_BANCA: o de ativacao do terminal 3). */
+    private AtivacaoRegistroActivity lerQr(AtivacaoRegistroActivity ativacao, String qr) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ativacao.lerCodigo(null);
         Intent scanner = iniciada("com.journeyapps.barcodescanner.CaptureActivity");
-        shadowOf(ativacao).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", QR_BANCA));
+        shadowOf(ativacao).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", qr));
         Roteiro.esperar();
         return ativacao;
     }

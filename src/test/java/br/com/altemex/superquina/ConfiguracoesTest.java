@@ -135,19 +135,11 @@ public class ConfiguracoesTest {
         return Roteiro.entrar().get();
     }
 
-    private static void logar(LoginUsuarioActivity login) {
-        ((EditText) login.findViewById(R.id.telefone)).setText("21987654321");
-        ((EditText) login.findViewById(R.id.senha)).setText("1234");
-        login.entrar(null);
-        Roteiro.esperar();
-        assertTrue(login.isFinishing());
-    }
-
     /** Drawer "Configurações": the screen asks the login again on top; the seller logs in. */
     private static ConfiguracoesActivity abrirConfiguracoes(MainActivity main) {
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_config));
         ConfiguracoesActivity config = (ConfiguracoesActivity) Roteiro.seguir(main);
-        logar((LoginUsuarioActivity) Roteiro.seguir(config));
+        Roteiro.logar((LoginUsuarioActivity) Roteiro.seguir(config));
         return config;
     }
 

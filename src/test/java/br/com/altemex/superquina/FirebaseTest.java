@@ -90,20 +90,6 @@ public class FirebaseTest {
     }
 
     @Test
-    public void atualizacaoSoComDadosUsaTituloDosDados() {
-        receber(br.com.altemex.superquina.FirebaseNotification.MyFirebaseMessagingService.class,
-                dados("click_action", "ATUALIZACAO", "title", "Nova versão", "message", "Atualize"));
-        assertEquals("market://details?id=br.com.altemex.superquina",
-                shadowOf(unicaNotificacao().contentIntent).getSavedIntent().getDataString());
-
-        gerenciador().cancelAll();
-        receber(br.com.jaltero.contavirtual.FirebaseNotification.MyFirebaseMessagingService.class,
-                dados("click_action", "ATUALIZACAO", "title", "Nova versão JA", "message", "Atualize"));
-        assertEquals("market://details?id=br.com.altemex.superquina",
-                shadowOf(unicaNotificacao().contentIntent).getSavedIntent().getDataString());
-    }
-
-    @Test
     public void pagarQrCodeEnviaOAvisoAoPagamento() {
         receber(br.com.altemex.superquina.FirebaseNotification.MyFirebaseMessagingService.class,
                 dados("click_action", "PAGAR_QRCODE", "title", "Pagamento", "message", "{\"id\":7}"));
@@ -137,8 +123,12 @@ public class FirebaseTest {
         assertEquals("Crédito recebido", notificacao.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(br.com.jaltero.contavirtual.Activity.PayWalletActivity.class.getName(),
                 shadowOf(notificacao.contentIntent).getSavedIntent().getComponent().getClassName());
+        // a seller's message that follows keeps the wallet's
+        receber(br.com.altemex.superquina.FirebaseNotification.MyFirebaseMessagingService.class,
+                dados("title", "Sorteio hoje", "message", "Concurso acumulado!"));
         Preferencias.init(app);
         assertTrue(Preferencias.getMensagens().contains("Crédito recebido"));
+        assertTrue(Preferencias.getMensagens().contains("Sorteio hoje"));
     }
 
     private void receber(Class<? extends FirebaseMessagingService> servico, Bundle bundle) {

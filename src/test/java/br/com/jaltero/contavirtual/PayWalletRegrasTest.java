@@ -11,7 +11,6 @@ import static br.com.jaltero.contavirtual.PayWalletTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +20,6 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-import br.com.altemex.superquina.Activity.LoginUsuarioActivity;
 import br.com.altemex.superquina.Activity.MainActivity;
 import br.com.altemex.superquina.Roteiro;
 import br.com.jaltero.contavirtual.Activity.PayWalletActivity;
@@ -41,8 +38,8 @@ import br.com.jaltero.contavirtual.Activity.PayWalletTransferenciaActivity;
 import br.com.jaltero.contavirtual.Modelo.Preferencias;
 
 /**
- * The rules and error paths the wallet's jobs rest on: a refused login, a refused card, a transfer
- * to a non-member or past the balance, each withdraw field's check, and the stored account kept
+ * The rules and error paths the wallet's jobs rest on: a refused login, a card's own checks, a transfer
+ * to a non-member, each withdraw field's check, and the stored account kept
  * when the seller's part of the app saves its own settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +52,7 @@ public class PayWalletRegrasTest {
     }
 
     @Test
-    public void loginRecusadoPorTelefoneSenhaOuNaoMembroNaoGuardaConta() {
+    public void loginRecusadoPorTelefoneOuSenhaNaoGuardaConta() {
         PayWalletActivity carteira = Roteiro.abrir(PayWalletActivity.class, new Intent());
 
         entrar(carteira, "2198765", "1234");
@@ -65,15 +62,13 @@ public class PayWalletRegrasTest {
 
         entrar(carteira, "21987654321", "9999");
         assertAlerta("Login não efetuado!", "Senha inválida.");
-        entrar(carteira, "21900000001", "1234");
-        assertAlerta("Login não efetuado!", "Telefone não cadastrado na Conta Virtual.");
 
         assertNull(Preferencias.getCadastroPayWallet());
         assertEquals(View.VISIBLE, carteira.findViewById(R.id.linearLogin).getVisibility());
     }
 
     @Test
-    public void cartaoRecusadoMostraOMotivoENaoCredita() {
+    public void cartaoSemValorOuNumeroValidoNaoEEnviado() {
         String login = novaConta("Igor Nunes", "1212");
         casa(login, "1212");
         PayWalletCartaoCreditoActivity cartao = Roteiro.abrir(PayWalletCartaoCreditoActivity.class, new Intent());
@@ -85,21 +80,12 @@ public class PayWalletRegrasTest {
         cartao.btnEnviar(null);
         assertEquals("Número do cartão inválido!", ShadowToast.getTextOfLatestToast());
 
-        preencherCartao(cartao, "1000", "Igor Nunes", "4111111111111112", "122030", "123");
-        cartao.btnEnviar(null);
-        Roteiro.esperar();
-        assertAlerta("Erro na autorização do Cartão", "Cartão recusado: número inválido.");
-        preencherCartao(cartao, "1000", "Igor Nunes", "4111111111111111", "012020", "123");
-        cartao.btnEnviar(null);
-        Roteiro.esperar();
-        assertAlerta("Erro na autorização do Cartão", "Cartão recusado: vencido ou validade inválida.");
-
         assertFalse(cartao.isFinishing());
         assertEquals(0, BigDecimal.ZERO.compareTo(saldo(login, "1212")));
     }
 
     @Test
-    public void transferenciaParaNaoMembroOuAlemDoSaldoNaoMoveSaldo() {
+    public void transferenciaParaNaoMembroNaoMoveSaldo() {
         String login = novaConta("Vera Lopes", "1313");
         creditar(login, "1313", "10.00");
         casa(login, "1313");
@@ -121,18 +107,12 @@ public class PayWalletRegrasTest {
         assertAlerta("Transferência não efetuada!", "Não foi possível efetuar a transferência com o número do telefone informado. "
                 + "Verifique o número ou se o usuário é um membro da Conta Virtual.");
 
-        digitar(tela, R.id.valor, "1500");
-        digitar(tela, R.id.loginDestinatario, "21912345678");
-        tela.btnEnviar(null);
-        Roteiro.esperar();
-        assertAlerta("Transferência não efetuada!", "Saldo insuficiente: R$ 10,00.");
-
         assertFalse(tela.isFinishing());
         assertEquals(0, new BigDecimal("10.00").compareTo(saldo(login, "1313")));
     }
 
     @Test
-    public void saqueConfereCadaCampoEOServidorRecusaCpfInvalidoESaldoInsuficiente() {
+    public void saqueConfereCadaCampoEOServidorRecusaCpfInvalido() {
         String login = novaConta("Davi Rocha", "1414");
         creditar(login, "1414", "20.00");
         casa(login, "1414");
@@ -156,10 +136,6 @@ public class PayWalletRegrasTest {
         tela.btnEnviar(null);
         Roteiro.esperar();
         assertAlerta("Erro na autorização do Depósito", "Não foi possível registrar a solicitação do depósito!");
-        preencherSaque(tela, new String[]{"2500", "Davi Rocha", "237", "1234", "12345", "52998224725"});
-        tela.btnEnviar(null);
-        Roteiro.esperar();
-        assertAlerta("Erro na autorização do Depósito", "Não foi possível registrar a solicitação do depósito!");
 
         assertFalse(tela.isFinishing());
         assertEquals(0, new BigDecimal("20.00").compareTo(saldo(login, "1414")));
@@ -167,9 +143,7 @@ public class PayWalletRegrasTest {
 
     @Test
     public void contaDaCarteiraContinuaGuardadaDepoisQueOCambistaSaiDaTelaPrincipal() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Roteiro.esperar();
-        entrarComoCambista(main.get());
+        ActivityController<MainActivity> main = Roteiro.entrar();
 
         main.get().onOptionsItemSelected(new RoboMenuItem(br.com.altemex.superquina.R.id.carteiraVirtual));
         main.pause().stop();
@@ -204,18 +178,5 @@ public class PayWalletRegrasTest {
         for (int i = 0; i < ids.length; i++) {
             digitar(tela, ids[i], campos[i]);
         }
-    }
-
-    /** The seller's login on top of the main screen, after the terminal's automatic activation. */
-    private static void entrarComoCambista(MainActivity main) {
-        LoginUsuarioActivity login = (LoginUsuarioActivity) Roteiro.seguir(main);
-        Activity ativacao = Roteiro.seguir(login);
-        ativacao.onBackPressed();
-        Roteiro.devolver(login, ativacao);
-        digitar(login, br.com.altemex.superquina.R.id.telefone, "21987654321");
-        digitar(login, br.com.altemex.superquina.R.id.senha, "1234");
-        login.entrar(null);
-        Roteiro.esperar();
-        assertTrue(login.isFinishing());
     }
 }

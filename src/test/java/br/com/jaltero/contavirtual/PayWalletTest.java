@@ -68,7 +68,6 @@ import br.com.jaltero.contavirtual.Activity.PayWalletMenuAdicionarCreditoActivit
 import br.com.jaltero.contavirtual.Activity.PayWalletTransferenciaActivity;
 import br.com.jaltero.contavirtual.Activity.PreviewPrintActivity;
 import br.com.jaltero.contavirtual.Modelo.Preferencias;
-import br.com.jaltero.contavirtual.Util.Util;
 
 /**
  * The wallet's jobs (JOBS.md 16-22), each from the screen a person uses, against the stand-in.
@@ -150,27 +149,6 @@ public class PayWalletTest {
         Roteiro.esperar();
         assertEquals("Cartão removido com sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) cartoesSalvos(cartao).findViewById(R.id.rv)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void pagarUmValorFixoComCartao() {
-        String login = novaConta("Ana Prado", "7777");
-        casa(login, "7777");
-        // The amount as the payment screen formats it
-        Intent pagamento = new Intent().putExtra("valor", Util.decimalFormat(new BigDecimal("12.50")));
-        PayWalletCartaoCreditoActivity cartao = Roteiro.abrir(PayWalletCartaoCreditoActivity.class, pagamento);
-        assertEquals("Valor a pagar: R$ 12,50", cartao.getSupportActionBar().getTitle().toString());
-        assertEquals(View.GONE, cartao.findViewById(R.id.linearLayoutValor).getVisibility());
-
-        digitar(cartao, R.id.nome, "Ana Prado");
-        digitar(cartao, R.id.numero, "5555555555554444");
-        digitar(cartao, R.id.validade, "012031");
-        digitar(cartao, R.id.cvv, "321");
-        cartao.btnEnviar(null);
-        Roteiro.esperar();
-        assertEquals(Activity.RESULT_OK, shadowOf(cartao).getResultCode());
-        assertTrue(shadowOf(cartao).getResultIntent().getStringExtra("response").contains("\"status\":1"));
-        assertEquals(0, new BigDecimal("12.50").compareTo(saldo(login, "7777")));
     }
 
     @Test

@@ -234,7 +234,7 @@ public class AtivacaoRegistroActivity extends AppCompatActivity implements WebSe
                     try {
 
                         Type t = new TypeToken<Ativacao>() {}.getType();
-                        Ativacao ativacao = (Ativacao) Util.getObjectFromStringJson(intentResult.getContents(), t);
+                        Ativacao ativacao = new Gson().fromJson(intentResult.getContents(), t);
 
                         Preferencias.setTerminalId(ativacao.getTerminalId());
                         Preferencias.setProtocoloWS(ativacao.getProtocoloWS());

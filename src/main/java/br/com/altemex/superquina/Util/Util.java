@@ -92,10 +92,8 @@ public class Util extends br.com.jaltero.contavirtual.Util.Util {
     }
 
     private static void adicionarMensagem(Context context, String titulo, String mensagem, String imgUrl) {
-        // no servico, sem o app aberto, as preferencias ainda nao foram carregadas
-        if (Preferencias.getPreferencias() == null) {
-            Preferencias.init(context);
-        }
+        // recarrega: a carteira pode ter gravado mensagens e enderecos depois da ultima leitura
+        Preferencias.init(context);
         List<Mensagem> mensagens = getObjectFromStringJson(Preferencias.getMensagens(),
                 new TypeToken<List<Mensagem>>() {}.getType());
         mensagens.add(0, new Mensagem(new Date(), titulo, mensagem, imgUrl));
