@@ -57,9 +57,7 @@ public class LoginTest {
 
     @Test
     public void logoffEsqueceASenhaLembrada() {
-        LoginUsuarioActivity login = abrirApp();
-        entrar(login, "21987654321", "1234");
-        MainActivity main = voltarAoPrincipal();
+        MainActivity main = Roteiro.entrar().get();
         assertEquals("1234", Preferencias.getLembrarSenha());
 
         NavigationView nav = main.findViewById(R.id.nav_view);
