@@ -96,8 +96,8 @@ public class PrinterGenerics extends AppCompatActivity {
             ByteArrayOutputStream dados = new ByteArrayOutputStream();
             dados.write(new byte[]{0x1B, 0x40});
             String caminhoLogo = ((ClasseGlobal) getApplication()).getPathLogo();
-            Bitmap logo = caminhoLogo != null && new File(caminhoLogo).canRead() ? BitmapFactory.decodeFile(caminhoLogo) : null;
-            if (Preferencias.getImprimeLogo() && logo != null) {
+            Bitmap logo = Preferencias.getImprimeLogo() && caminhoLogo != null && new File(caminhoLogo).canRead() ? BitmapFactory.decodeFile(caminhoLogo) : null;
+            if (logo != null) {
                 dados.write(raster(logo));
             }
             if (Preferencias.getTituloImpressao() != null && !"".equals(Preferencias.getTituloImpressao())) {
@@ -140,14 +140,14 @@ public class PrinterGenerics extends AppCompatActivity {
      * Imagem centralizada pelo comando ESC/POS GS v 0, em preto e branco (pontos escuros e opacos
      * pretos), reduzida ate a largura do papel de 48 colunas.
      */
-    private static byte[] raster(Bitmap imagem) {
+    private static byte[] raster(Bitmap imagem) throws IOException {
         if (imagem.getWidth() > LARGURA_PAPEL_PONTOS) {
             imagem = Bitmap.createScaledBitmap(imagem, LARGURA_PAPEL_PONTOS, imagem.getHeight() * LARGURA_PAPEL_PONTOS / imagem.getWidth(), true);
         }
         int largura = (imagem.getWidth() + 7) / 8;
         int altura = imagem.getHeight();
         ByteArrayOutputStream raster = new ByteArrayOutputStream();
-        raster.write(new byte[]{0x1B, 0x61, 1, 0x1D, 0x76, 0x30, 0, (byte) (largura % 256), (byte) (largura / 256), (byte) (altura % 256), (byte) (altura / 256)}, 0, 11);
+        raster.write(new byte[]{0x1B, 0x61, 1, 0x1D, 0x76, 0x30, 0, (byte) (largura % 256), (byte) (largura / 256), (byte) (altura % 256), (byte) (altura / 256)});
         for (int y = 0; y < altura; y++) {
             for (int x = 0; x < largura * 8; x += 8) {
                 int pontos = 0;
@@ -161,7 +161,7 @@ public class PrinterGenerics extends AppCompatActivity {
                 raster.write(pontos);
             }
         }
-        raster.write(new byte[]{0x0A, 0x1B, 0x61, 0}, 0, 4);
+        raster.write(new byte[]{0x0A, 0x1B, 0x61, 0});
         return raster.toByteArray();
     }
 
