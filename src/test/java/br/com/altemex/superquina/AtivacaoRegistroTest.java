@@ -121,7 +121,7 @@ public class AtivacaoRegistroTest {
 
         // A carteira do novo cambista tem o bonus
         main.onOptionsItemSelected(new RoboMenuItem(R.id.carteiraVirtual));
-        PayWalletActivity carteira = (PayWalletActivity) seguir(main, PayWalletActivity.class);
+        PayWalletActivity carteira = (PayWalletActivity) Roteiro.seguir(PayWalletActivity.class);
         assertEquals("Banca Nova", ((TextView) carteira.findViewById(R.id.nome)).getText().toString());
         assertEquals("R$ 5,00", ((TextView) carteira.findViewById(R.id.saldo)).getText().toString());
     }
@@ -148,8 +148,8 @@ public class AtivacaoRegistroTest {
     private AtivacaoRegistroActivity abrirApp() {
         Roteiro.servidor();
         main = Roteiro.abrir(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        login = (LoginUsuarioActivity) seguir(main, LoginUsuarioActivity.class);
-        return (AtivacaoRegistroActivity) seguir(login, AtivacaoRegistroActivity.class);
+        login = (LoginUsuarioActivity) Roteiro.seguir(LoginUsuarioActivity.class);
+        return (AtivacaoRegistroActivity) Roteiro.seguir(AtivacaoRegistroActivity.class);
     }
 
     private void digitarCodigo(AtivacaoRegistroActivity ativacao, String codigo) {
@@ -165,7 +165,7 @@ public class AtivacaoRegistroTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ativacao.lerCodigo(null);
-        Intent scanner = iniciada("com.journeyapps.barcodescanner.CaptureActivity");
+        Intent scanner = Roteiro.iniciada("com.journeyapps.barcodescanner.CaptureActivity");
         shadowOf(ativacao).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", qr));
         Roteiro.esperar();
         return ativacao;
@@ -190,20 +190,5 @@ public class AtivacaoRegistroTest {
             }
         }
         throw new AssertionError("nenhuma notificacao");
-    }
-
-    /** A proxima tela da classe dada que o app abriu (pulando os pedidos de permissao). */
-    private static Activity seguir(Activity origem, Class<? extends Activity> classe) {
-        return Roteiro.abrir(classe, iniciada(classe.getName()));
-    }
-
-    private static Intent iniciada(String classe) {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-            if (i.getComponent() != null && classe.equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        throw new AssertionError("nao abriu " + classe);
     }
 }

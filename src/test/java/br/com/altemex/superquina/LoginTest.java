@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -66,7 +63,7 @@ public class LoginTest {
         assertTrue(main.isFinishing());
         // Ao abrir o app de novo o login vem sem telefone e senha
         Roteiro.abrir(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-        LoginUsuarioActivity novo = (LoginUsuarioActivity) seguir(LoginUsuarioActivity.class);
+        LoginUsuarioActivity novo = (LoginUsuarioActivity) Roteiro.seguir(LoginUsuarioActivity.class);
         assertEquals("", ((EditText) novo.findViewById(R.id.senha)).getText().toString());
         assertEquals("", ((EditText) novo.findViewById(R.id.telefone)).getText().toString());
     }
@@ -76,9 +73,9 @@ public class LoginTest {
         Roteiro.servidor();
         app = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         Roteiro.esperar();
-        LoginUsuarioActivity login = (LoginUsuarioActivity) seguir(LoginUsuarioActivity.class);
+        LoginUsuarioActivity login = (LoginUsuarioActivity) Roteiro.seguir(LoginUsuarioActivity.class);
         app.pause().stop();
-        AtivacaoRegistroActivity ativacao = (AtivacaoRegistroActivity) seguir(AtivacaoRegistroActivity.class);
+        AtivacaoRegistroActivity ativacao = (AtivacaoRegistroActivity) Roteiro.seguir(AtivacaoRegistroActivity.class);
         ativacao.onBackPressed();
         Roteiro.devolver(login, ativacao);
         return login;
@@ -95,17 +92,6 @@ public class LoginTest {
         app.restart().resume();
         Roteiro.esperar();
         return app.get();
-    }
-
-    /** A proxima tela da classe dada que o app abriu (pulando os pedidos de permissao). */
-    private static Activity seguir(Class<? extends Activity> classe) {
-        Application application = RuntimeEnvironment.getApplication();
-        for (Intent i = shadowOf(application).getNextStartedActivity(); i != null; i = shadowOf(application).getNextStartedActivity()) {
-            if (i.getComponent() != null && classe.getName().equals(i.getComponent().getClassName())) {
-                return Roteiro.abrir(classe, i);
-            }
-        }
-        throw new AssertionError("nao abriu " + classe.getSimpleName());
     }
 
     private static TextView cabecalho(MainActivity main) {

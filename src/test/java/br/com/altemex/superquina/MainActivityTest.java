@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,10 +17,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,8 +28,6 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
 
-import br.com.altemex.superquina.Activity.AtivacaoRegistroActivity;
-import br.com.altemex.superquina.Activity.LoginUsuarioActivity;
 import br.com.altemex.superquina.Activity.MainActivity;
 import br.com.altemex.superquina.Activity.PreviewPrintActivity;
 import br.com.altemex.superquina.Util.DataUtils;
@@ -50,11 +43,9 @@ import br.com.altemex.superquina.Util.DataUtils;
 @Config(qualifiers = "pt-rBR")
 public class MainActivityTest {
 
-    private ActivityController<MainActivity> app;
-
     @Test
     public void mostraContagemProximoConcursoEUltimoResultado() {
-        MainActivity main = entrarNoApp();
+        MainActivity main = Roteiro.entrar().get();
         long proximo = proximoSorteio();
         int ultimo = numeroDoConcurso(proximo) - 1;
 
@@ -80,7 +71,7 @@ public class MainActivityTest {
 
     @Test
     public void anteriorEProximoAndamUmConcursoSemPassarDoUltimo() {
-        MainActivity main = entrarNoApp();
+        MainActivity main = Roteiro.entrar().get();
         int ultimo = numeroDoConcurso(proximoSorteio()) - 1;
 
         main.acaoBuscarConcursoByIdAnterior(null);
@@ -98,7 +89,7 @@ public class MainActivityTest {
 
     @Test
     public void pesquisaUmConcursoPeloNumeroEPuxarAtualizaParaOUltimo() {
-        MainActivity main = entrarNoApp();
+        MainActivity main = Roteiro.entrar().get();
         int ultimo = numeroDoConcurso(proximoSorteio()) - 1;
 
         pesquisar(main, "100");
@@ -116,7 +107,7 @@ public class MainActivityTest {
 
     @Test
     public void pesquisaInvalidaOuDeConcursoInexistenteMantemOCartao() {
-        MainActivity main = entrarNoApp();
+        MainActivity main = Roteiro.entrar().get();
         int ultimo = numeroDoConcurso(proximoSorteio()) - 1;
 
         pesquisar(main, "abc");
@@ -131,12 +122,12 @@ public class MainActivityTest {
 
     @Test
     public void imprimirUltimoConcursoAbreOComprovante() {
-        MainActivity main = entrarNoApp();
+        MainActivity main = Roteiro.entrar().get();
         String numeros = texto(main, R.id.bola1) + " - " + texto(main, R.id.bola2) + " - " + texto(main, R.id.bola3)
                 + " - " + texto(main, R.id.bola4) + " - " + texto(main, R.id.bola5);
 
         main.imprimirUltimoConcurso(null);
-        String recibo = texto(seguir(PreviewPrintActivity.class), R.id.resumo);
+        String recibo = texto(Roteiro.seguir(PreviewPrintActivity.class), R.id.resumo);
 
         assertTrue(recibo.contains("RESULTADO DO CONCURSO"));
         assertTrue(recibo.contains("Concurso " + texto(main, R.id.idConcurso)));
@@ -145,33 +136,14 @@ public class MainActivityTest {
 
     @Test
     public void regrasDoMenuAbremOComprovante() {
-        MainActivity main = entrarNoApp();
+        MainActivity main = Roteiro.entrar().get();
 
         NavigationView nav = main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.regras, 0);
-        String recibo = texto(seguir(PreviewPrintActivity.class), R.id.resumo);
+        String recibo = texto(Roteiro.seguir(PreviewPrintActivity.class), R.id.resumo);
 
         assertTrue(recibo.contains("REGRAS DA SUPER QUINA"));
         assertTrue(recibo.contains("COMO JOGAR"));
-    }
-
-    /** Abre o app num aparelho novo (ativacao INCICIAL), entra como o cambista da base e volta a tela principal. */
-    private MainActivity entrarNoApp() {
-        Roteiro.servidor();
-        app = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Roteiro.esperar();
-        LoginUsuarioActivity login = (LoginUsuarioActivity) seguir(LoginUsuarioActivity.class);
-        app.pause().stop();
-        AtivacaoRegistroActivity ativacao = (AtivacaoRegistroActivity) seguir(AtivacaoRegistroActivity.class);
-        ativacao.onBackPressed();
-        Roteiro.devolver(login, ativacao);
-        ((EditText) login.findViewById(R.id.telefone)).setText("21987654321");
-        ((EditText) login.findViewById(R.id.senha)).setText("1234");
-        login.entrar(null);
-        Roteiro.esperar();
-        app.restart().resume();
-        Roteiro.esperar();
-        return app.get();
     }
 
     private static void pesquisar(MainActivity main, String numero) {
@@ -180,17 +152,6 @@ public class MainActivityTest {
         ((EditText) dialogo.findViewById(R.id.valor)).setText(numero);
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Roteiro.esperar();
-    }
-
-    /** A proxima tela da classe dada que o app abriu (pulando os pedidos de permissao). */
-    private static Activity seguir(Class<? extends Activity> classe) {
-        Application application = RuntimeEnvironment.getApplication();
-        for (Intent i = shadowOf(application).getNextStartedActivity(); i != null; i = shadowOf(application).getNextStartedActivity()) {
-            if (i.getComponent() != null && classe.getName().equals(i.getComponent().getClassName())) {
-                return Roteiro.abrir(classe, i);
-            }
-        }
-        throw new AssertionError("nao abriu " + classe.getSimpleName());
     }
 
     private static SwipeRefreshLayout.OnRefreshListener ouvinteDoPuxar(SwipeRefreshLayout swiper) {

@@ -79,6 +79,22 @@ public class Roteiro {
         }
     }
 
+    /** Opens the next screen of the given class that the app started (passing over permission requests and others). */
+    public static Activity seguir(Class<? extends Activity> classe) {
+        return abrir(classe, iniciada(classe.getName()));
+    }
+
+    /** The next intent the app started for the named activity class. */
+    public static Intent iniciada(String classe) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            if (i.getComponent() != null && classe.equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("nao abriu " + classe);
+    }
+
     /** Hands the result a finished screen set back to the screen that started it for result. */
     public static void devolver(Activity origem, Activity destino) {
         Intent pedido = destino.getIntent();
