@@ -349,7 +349,7 @@ final class Loteria {
         return Resposta.json(retorno);
     }
 
-    /** ?ticket=ID[&ticket=ID...] -> the tickets found; with &codigo=CODE only if the code matches. 404 when none. */
+    /** ?ticket=ID[&ticket=ID...] -> the tickets found; with &codigo=CODE only if the code matches. An empty list when none. */
     private static Resposta consultarTickets(Pedido p) {
         String codigo = p.param("codigo");
         List<Ticket> achados = new ArrayList<>();
@@ -357,7 +357,7 @@ final class Loteria {
             Ticket t = ticket(id);
             if (t != null && (codigo == null || codigo.trim().equals(t.codigoVerificador))) achados.add(apurar(t));
         }
-        return achados.isEmpty() ? new Resposta(404) : Resposta.json(achados);
+        return Resposta.json(achados);
     }
 
     /** Pays a ticket's prize: the ticket with datahoraPagamento set; 409 if it has no prize or was already paid. */

@@ -205,8 +205,8 @@ public final class StandInServer {
         Pedido(String metodo, String alvo, Map<String, String> cab, byte[] corpo) {
             this.metodo = metodo;
             this.host = cab.getOrDefault("host", "localhost");
-            // HttpCall writes the body one byte per char
-            this.corpo = new String(corpo, StandardCharsets.ISO_8859_1);
+            // HttpCall writes the body in UTF-8
+            this.corpo = new String(corpo, StandardCharsets.UTF_8);
             int q = alvo.indexOf('?');
             List<String> segs = new ArrayList<>();
             for (String seg : (q < 0 ? alvo : alvo.substring(0, q)).split("/"))

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import br.com.altemex.superquina.Activity.MainActivity;
@@ -67,26 +66,24 @@ public class FirebaseTest {
     }
 
     @Test
-    public void atualizacaoAbreAPaginaDaLoja() {
-        Bundle bundle = dados("click_action", "ATUALIZACAO");
-        bundle.putString("gcm.n.e", "1");
-        bundle.putString("gcm.n.title", "Nova versão");
-        bundle.putString("gcm.n.body", "Atualize o aplicativo");
-        receber(br.com.altemex.superquina.FirebaseNotification.MyFirebaseMessagingService.class, bundle);
-
-        // the notification part's own one (with the fixed image, which fails here) comes after the image request
-        List<Notification> notificacoes = shadowOf(gerenciador()).getAllNotifications();
-        for (int i = 0; i < 100 && notificacoes.size() < 2; i++) {
-            Roteiro.esperar();
-            notificacoes = shadowOf(gerenciador()).getAllNotifications();
+    public void atualizacaoAbreAPaginaDaLojaNumaSoNotificacao() {
+        Bundle comNotificacao = dados("click_action", "ATUALIZACAO");
+        comNotificacao.putString("gcm.n.e", "1");
+        comNotificacao.putString("gcm.n.title", "Nova versão");
+        comNotificacao.putString("gcm.n.body", "Atualize o aplicativo");
+        Bundle soDados = dados("click_action", "ATUALIZACAO", "title", "Nova versão", "message", "Atualize o aplicativo");
+        for (Class<? extends FirebaseMessagingService> servico : List.of(
+                br.com.altemex.superquina.FirebaseNotification.MyFirebaseMessagingService.class,
+                br.com.jaltero.contavirtual.FirebaseNotification.MyFirebaseMessagingService.class)) {
+            for (Bundle mensagem : List.of(comNotificacao, soDados)) {
+                gerenciador().cancelAll();
+                receber(servico, mensagem);
+                Notification notificacao = unicaNotificacao();
+                assertEquals("Nova versão", notificacao.extras.getString(Notification.EXTRA_TITLE));
+                assertEquals("market://details?id=br.com.altemex.superquina",
+                        shadowOf(notificacao.contentIntent).getSavedIntent().getDataString());
+            }
         }
-        assertEquals(2, notificacoes.size());
-        List<String> destinos = new ArrayList<>();
-        for (Notification notificacao : notificacoes) {
-            assertEquals("Nova versão", notificacao.extras.getString(Notification.EXTRA_TITLE));
-            destinos.add(shadowOf(notificacao.contentIntent).getSavedIntent().getDataString());
-        }
-        assertTrue(destinos.toString(), destinos.contains("market://details?id=br.com.altemex.superquina"));
     }
 
     @Test

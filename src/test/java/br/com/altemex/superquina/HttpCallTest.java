@@ -31,7 +31,8 @@ public class HttpCallTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/eco", troca -> {
             recebido = troca.getRequestMethod() + " " + troca.getRequestURI().getRawQuery() + " "
-                    + new String(troca.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+                    + troca.getRequestHeaders().getFirst("content-type") + " "
+                    + new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] corpo = ("{\"ok\":" + recebido.length() + "}").getBytes(StandardCharsets.UTF_8);
             troca.sendResponseHeaders(recebido.contains("falha") ? 500 : 200, corpo.length);
             try (OutputStream os = troca.getResponseBody()) {
@@ -48,16 +49,40 @@ public class HttpCallTest {
     }
 
     @Test
-    public void postJsonEnviaSoOValorELeResposta() throws IOException {
+    public void postJsonEnviaSoOValorEmUtf8ELeResposta() throws IOException {
         HttpCall call = new HttpCall();
         call.setUrl(url);
         call.setContentType(HttpCall.ContentType.JSON);
-        call.addParam("dados", "{\"login\":\"11987654321\"}");
+        call.addParam("dados", "{\"nome\":\"João\"}");
         HttpResponse resposta = call.execute(HttpCall.Method.POST);
         assertEquals(200, resposta.getResponseCode());
-        assertEquals("POST null {\"login\":\"11987654321\"}", recebido);
+        assertEquals("POST null application/json {\"nome\":\"João\"}", recebido);
         assertEquals("{\"ok\":" + recebido.length() + "}", resposta.extractDataAsString());
         resposta.close();
+
+        br.com.jaltero.contavirtual.HttpApi.HttpCall carteira = new br.com.jaltero.contavirtual.HttpApi.HttpCall();
+        carteira.setUrl(url);
+        carteira.setContentType(br.com.jaltero.contavirtual.HttpApi.HttpCall.ContentType.JSON);
+        carteira.addParam("dados", "{\"nome\":\"João\"}");
+        carteira.execute(br.com.jaltero.contavirtual.HttpApi.HttpCall.Method.POST).close();
+        assertEquals("POST null application/json {\"nome\":\"João\"}", recebido);
+    }
+
+    @Test
+    public void postFormularioDizQueEUrlEncoded() throws IOException {
+        HttpCall call = new HttpCall();
+        call.setUrl(url);
+        call.setContentType(HttpCall.ContentType.FORM);
+        call.addParam("nome", "José Silva");
+        call.execute(HttpCall.Method.POST).close();
+        assertEquals("POST null application/x-www-form-urlencoded nome=Jos%C3%A9+Silva", recebido);
+
+        br.com.jaltero.contavirtual.HttpApi.HttpCall carteira = new br.com.jaltero.contavirtual.HttpApi.HttpCall();
+        carteira.setUrl(url);
+        carteira.setContentType(br.com.jaltero.contavirtual.HttpApi.HttpCall.ContentType.FORM);
+        carteira.addParam("nome", "José Silva");
+        carteira.execute(br.com.jaltero.contavirtual.HttpApi.HttpCall.Method.POST).close();
+        assertEquals("POST null application/x-www-form-urlencoded nome=Jos%C3%A9+Silva", recebido);
     }
 
     @Test
@@ -66,7 +91,7 @@ public class HttpCallTest {
         call.setUrl(url);
         call.addParam("ticket", "12 34");
         call.execute(HttpCall.Method.GET).close();
-        assertEquals("GET ticket=12+34 ", recebido);
+        assertEquals("GET ticket=12+34 null ", recebido);
     }
 
     @Test

@@ -190,7 +190,7 @@ public class ImpressaoTest {
         menu(preview, R.id.nav_compartilhar);
 
         Intent envio = compartilhado(preview);
-        assertEquals("image/png", envio.getType());
+        assertEquals("image/jpeg", envio.getType());
         assertNotNull(envio.getParcelableExtra(Intent.EXTRA_STREAM));
         assertNull(envio.getPackage());
     }
@@ -236,7 +236,7 @@ public class ImpressaoTest {
         Intent envio = compartilhado(preview);
         assertEquals("com.whatsapp", envio.getPackage());
         assertEquals("5521912345678@s.whatsapp.net", envio.getStringExtra("jid"));
-        assertEquals("image/png", envio.getType());
+        assertEquals("image/jpeg", envio.getType());
     }
 
     // ---- as a person does ----

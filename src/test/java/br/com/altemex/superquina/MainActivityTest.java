@@ -118,6 +118,16 @@ public class MainActivityTest {
         assertEquals(String.valueOf(ultimo), texto(main, R.id.idConcurso));
         assertEquals(View.VISIBLE, main.findViewById(R.id.cardUltimosConcursos).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.progressUltimoConcurso).getVisibility());
+
+        // Respostas do servidor (codigos de INIT, ULTIMO_CONCURSO e PESQUISA_CONCURSO): o ultimo concurso
+        // ainda sem resultado oficial entra no cartao; corpos vazios ou que nao sao JSON nao o mudam
+        main.onWebServiceReceiveSucesso(2000, "{\"idReferencia\":" + (ultimo + 1) + ",\"numeros\":[\"01\",\"02\",\"03\",\"04\",\"05\"]}");
+        assertEquals(String.valueOf(ultimo + 1), texto(main, R.id.idConcurso));
+        main.onWebServiceReceiveSucesso(1000, "");
+        main.onWebServiceReceiveSucesso(1000, "<html>erro</html>");
+        main.onWebServiceReceiveSucesso(2000, "<html>erro</html>");
+        main.onWebServiceReceiveSucesso(3000, "");
+        assertEquals(String.valueOf(ultimo + 1), texto(main, R.id.idConcurso));
     }
 
     @Test

@@ -135,6 +135,12 @@ public class MeusJogosTest {
         ler(tela, "[3]");
         assertEquals("Premio já pago, impossível continuar!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(tela).getNextStartedActivity());
+
+        digitarTicket(tela, R.id.menu_premio_manual, "1", "1111");
+        assertEquals("Não foi possivel abrir o ticket", ShadowToast.getTextOfLatestToast());
+        // the prize checks leave today's listing as it was
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_todos));
+        assertFalse(ids(tela).contains(3));
     }
 
     // ---- as a person goes: log in from the start, open the report from the drawer ----

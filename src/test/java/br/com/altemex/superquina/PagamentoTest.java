@@ -114,6 +114,9 @@ public class PagamentoTest {
         RecyclerView datas = dialogo().findViewById(R.id.rv);
         for (int i = 1; i < datas.getAdapter().getItemCount(); i++) clicar(datas, i);
         clicar(dialogo(), DialogInterface.BUTTON_POSITIVE);
+        // opened again and confirmed, the dialog keeps the five draws, also those out of sight
+        tela.onOptionsItemSelected(new RoboMenuItem(R.id.datas));
+        clicar(dialogo(), DialogInterface.BUTTON_POSITIVE);
 
         PagamentoActivity pagamento = pagamento(tela);
         assertEquals("1.500,00", texto(pagamento, R.id.valor));
@@ -165,6 +168,9 @@ public class PagamentoTest {
         EscolherNumerosActivity tela = entrar(false);
         volante(tela, DZ1, R100, 33);
         PagamentoActivity pagamento = pagamento(tela);
+        // with no wallet login, the payment link's contacts ask for that login first
+        pagamento.abrirContatosTelefone(null);
+        assertEquals("Alerta Conta Virtual", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         pagamento.escolhaDinheiro(null);
         clicar(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         ConnectivityManager cm = tela.getSystemService(ConnectivityManager.class);

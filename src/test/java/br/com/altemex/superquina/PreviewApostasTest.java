@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,6 +65,7 @@ public class PreviewApostasTest {
         cartoes.getChildAt(0).findViewById(R.id.switchSalvar).performClick();
         escolher(tela, R.id.nav_jogar);
         EscolherNumerosActivity jogo = (EscolherNumerosActivity) Roteiro.seguir(tela);
+        assertEquals("TOTAL: 2.00", ((TextView) jogo.findViewById(R.id.total_pagar)).getText().toString());
         jogo.onOptionsItemSelected(new RoboMenuItem(R.id.meus_volantes));
         RecyclerView volantes = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
         assertEquals(1, volantes.getAdapter().getItemCount());
@@ -110,7 +112,7 @@ public class PreviewApostasTest {
         Intent escolha = shadowOf(tela).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, escolha.getAction());
         Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("image/png", envio.getType());
+        assertEquals("image/jpeg", envio.getType());
         assertTrue(envio.getParcelableExtra(Intent.EXTRA_STREAM) != null);
         assertTrue(tela.isFinishing());
     }

@@ -329,7 +329,7 @@ public class AtivacaoRegistroActivity extends AppCompatActivity implements WebSe
                 CadastroPayWalletDTO cadastroPayWalletDTO = new CadastroPayWalletDTO(txtApelido.getText().toString(),
                         txtApelido.getText().toString(), telefone, txtSenha.getText().toString());
 
-                enviarDadosWebservice("http://homologacao.servidor.example/webservice-jaltero/rest/cadastro/salvar", Util.convertObjectToJSon(cadastroPayWalletDTO), CADASTRO_PAYWALLET);
+                enviarDadosWebservice("https://homologacao.servidor.example/webservice-jaltero/rest/cadastro/salvar", Util.convertObjectToJSon(cadastroPayWalletDTO), CADASTRO_PAYWALLET);
                 Log.i("SuperQuina", "Envio Cadastro PayWallet");
             }
         } else if (retorno == CADASTRO_PAYWALLET) { // CADASTRO PAYWALLET

@@ -506,23 +506,33 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
     }
 
      /**
-      * Downloads the logo only when the file cannot be read and a login exists. get() blocks the
-      * UI thread until the download ends, and any failure is only logged. The image view is then
-      * filled from whatever file is there; if it is still missing, the decoded bitmap is null.
+      * Downloads the logo only when the file cannot be read and a login exists; the download runs
+      * in the background and a failure is told to the user. The image view is then filled from
+      * whatever file is there; if it is still missing, the decoded bitmap is null.
       */
      public void baixarPrinterLogo(View view) {
-        File imgFile = new File(((ClasseGlobal)getApplicationContext()).getPathLogo());
+        if(((ClasseGlobal)getApplicationContext()).getPathLogo() == null){
+            Util.ToastMensagem(this, "Você precisa efetuar o login uma única vez.");
+            return;
+        }
+        final File imgFile = new File(((ClasseGlobal)getApplicationContext()).getPathLogo());
 
         if(!imgFile.canRead()){
             if(((ClasseGlobal) getApplication()).getLogin() != null) {
                 String urlLogoPrint = ((ClasseGlobal) getApplication()).getLogin().getUrlLogoPrint();
                 Log.i("SuperQuina", "urlLogoPrint: " + urlLogoPrint);
                 Log.i("SuperQuina", "pathLogo: " + ((ClasseGlobal)getApplication()).getPathLogo());
-                try {
-                    Boolean result = new DownloadFileAsyncTask().execute(urlLogoPrint, ((ClasseGlobal)getApplication()).getPathLogo()).get();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                new DownloadFileAsyncTask() {
+                    @Override
+                    protected void onPostExecute(Boolean result) {
+                        if(!result) {
+                            Util.ToastMensagem(ConfiguracoesActivity.this, "Não foi possível baixar o logo!");
+                        }
+                        ImageView myImage = (ImageView) findViewById(R.id.imgLogoPrint);
+                        myImage.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
+                    }
+                }.execute(urlLogoPrint, ((ClasseGlobal)getApplication()).getPathLogo());
+                return;
             } else {
                 Util.ToastMensagem(this, "Você precisa efetuar o login uma única vez.");
             }

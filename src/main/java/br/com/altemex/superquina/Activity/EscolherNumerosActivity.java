@@ -214,11 +214,10 @@ public class EscolherNumerosActivity extends AppCompatActivity
         modalidadeAdapter.setNumeroAdapter(numeroAdapter);
 
         List<BigDecimal> valoresLista = new ArrayList<>();
-        // The values are built from double literals. new BigDecimal(0.05) keeps the binary
-        // approximation of 0.05 instead of exactly 0.05, while 0.50, 1 and 5 are exact.
+        // 0.05 and 0.10 are built from text, since a double holds only their binary approximation.
         valoresLista.add(new BigDecimal(0));
-        valoresLista.add(new BigDecimal(0.05));
-        valoresLista.add(new BigDecimal(0.10));
+        valoresLista.add(new BigDecimal("0.05"));
+        valoresLista.add(new BigDecimal("0.10"));
         valoresLista.add(new BigDecimal(0.50));
         valoresLista.add(new BigDecimal(1));
         valoresLista.add(new BigDecimal(5));
@@ -244,7 +243,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
         List<Aposta> listApostas = (List<Aposta>) getIntent().getSerializableExtra("volantesMarcados");
         if(listApostas != null){
             ticket.setApostas(listApostas);
-            setCount(this, String.valueOf(ticket.getApostas().size()));
+            atualizarTotalAPagar();
         }
 
         // A ticket kept by a previous exit can replace the current one, including any bets that
@@ -548,7 +547,8 @@ public class EscolherNumerosActivity extends AppCompatActivity
         ticket.setCambista(((ClasseGlobal)getApplicationContext()).getLogin().getCambista());
         // The control key uses the time at which the ticket was created, not the time it is sent.
         ticket.setControleDeTransacao(getNewControleDeTransacao(terminalId, cambistaId, new Date().getTime()));
-        ticket.getDias().add(retornarConcursoCorrente());//O corrente
+        long corrente = retornarConcursoCorrente();
+        if (corrente > 0) ticket.getDias().add(corrente);//O corrente
         getSupportActionBar().setTitle("Meu volante");
         getSupportActionBar().setSubtitle("");
         atualizarTotalAPagar();
@@ -572,8 +572,8 @@ public class EscolherNumerosActivity extends AppCompatActivity
 
     /**
      * Returns the first contest in the global list that is still in the future, in list order, and
-     * removes the past ones it skips from the ticket. Returns 0 when none is left. novoTicket then
-     * adds that 0 as a day, so the ticket's days are never empty after novoTicket.
+     * removes the past ones it skips from the ticket. Returns 0 when none is left, and novoTicket
+     * then adds no day.
      */
     private long retornarConcursoCorrente() {
         for (long concurso : concursos) {

@@ -56,7 +56,7 @@ import br.com.jaltero.contavirtual.DTO.CadastroPayWalletDTO;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
-import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -512,6 +512,7 @@ public class MainActivity extends AppCompatActivity
 				Type tipo = new TypeToken<Init>() {
 				}.getType();
 				Init init = new Gson().fromJson(response, tipo);
+				if (init == null) throw new JsonParseException("Resposta vazia");
 
 				// The init payload supplies the draw times used by the countdown, along with the
 				// modes and the top prize. These are copied into the application object so other
@@ -526,7 +527,7 @@ public class MainActivity extends AppCompatActivity
 				((ClasseGlobal) getApplicationContext()).setConcursos(concursos);
 				((ClasseGlobal) getApplicationContext()).setModalidades(modalidades);
 				((ClasseGlobal) getApplicationContext()).setPremioMaximo(init.getPremioMaximo());
-			} catch (JsonIOException exception) {
+			} catch (JsonParseException exception) {
 				exception.printStackTrace();
 				this.onWebServiceReceiveErro(identificadorTask, "Ocorreu um erro inesperado, favor verificar seu resumo de vendas.");
 			}
@@ -540,12 +541,14 @@ public class MainActivity extends AppCompatActivity
 				if (ultimoConcurso != null) {
 					((TextView) findViewById(R.id.numeroProximoConcurso))
 							.setText("PRÓXIMO CONCURSO: " + (this.ultimoConcurso.getIdReferencia() + 1));
-					((TextView) findViewById(R.id.totalPremioPrevisto)).setText(
-									"R$ " + Util.decimalFormat(
-											this.ultimoConcurso.getResultadoOficial().getValorEstimadoProximoConcurso()));
+					if (this.ultimoConcurso.getResultadoOficial() != null) {
+						((TextView) findViewById(R.id.totalPremioPrevisto)).setText(
+										"R$ " + Util.decimalFormat(
+												this.ultimoConcurso.getResultadoOficial().getValorEstimadoProximoConcurso()));
+					}
 					setarUltimoConcurso(ultimoConcurso);
 				}
-			} catch (JsonIOException exception) {
+			} catch (JsonParseException exception) {
 				exception.printStackTrace();
 			}
 		} else if (identificadorTask == PESQUISA_CONCURSO) {
@@ -557,8 +560,10 @@ public class MainActivity extends AppCompatActivity
 				// A searched draw only updates the card. ultimoConcurso keeps the latest draw, so
 				// the forward limit stays the same.
 				ResumoConcurso ultimo = new Gson().fromJson(response, tipo);
-				setarUltimoConcurso(ultimo);
-			} catch (JsonIOException exception) {
+				if (ultimo != null) {
+					setarUltimoConcurso(ultimo);
+				}
+			} catch (JsonParseException exception) {
 				exception.printStackTrace();
 			}
 		} else if (identificadorTask == SALDO_PAYWALLET) {

@@ -210,10 +210,10 @@ public class MeusJogosActivity extends AppCompatActivity implements WebServiceAs
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         Log.i("SuperQuina", "requestCode: "+requestCode);
         ((ClasseGlobal) getApplication()).setInitLogin(false);
-        // parseActivityResult is given the library's default request code instead of requestCode,
-        // so any result with a data Intent can parse as a scan; the CONSULTAR_DATAS branch
-        // therefore has to be tested first.
-        IntentResult intentResult = IntentIntegrator.parseActivityResult(IntentIntegrator.REQUEST_CODE, resultCode, data);
+        // The scans are started with their own request codes, so only those results are parsed as a
+        // scan, with the library's default request code.
+        IntentResult intentResult = requestCode == CONSULTAR_VOLANTE || requestCode == CONSULTAR_PREMIO
+                ? IntentIntegrator.parseActivityResult(IntentIntegrator.REQUEST_CODE, resultCode, data) : null;
 
         if (requestCode == CONSULTAR_DATAS) {
             if (data != null) {
@@ -408,27 +408,31 @@ public class MeusJogosActivity extends AppCompatActivity implements WebServiceAs
                     Type typelistResumoVendasDTO = new TypeToken<List<ResumoVendasDTO>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    resumoVendasDTOs = gson.fromJson(_result, typelistResumoVendasDTO);
+                    // The prize query's tickets are kept apart, so the listing shown and printed stays.
+                    List<ResumoVendasDTO> resumos = gson.fromJson(_result, typelistResumoVendasDTO);
 
                     if (taskId == CONSULTAR_PREMIO) {
                         // Only the first entry's payment time is checked; a value above zero means
                         // the ticket was already paid and the payout is refused.
-                        if (resumoVendasDTOs.get(0).getDatahoraPagamento() > 0) {
+                        if (resumos.isEmpty()) {
+                            Util.ToastMensagem(this, "Não foi possivel abrir o ticket");
+                        } else if (resumos.get(0).getDatahoraPagamento() > 0) {
                             Util.ToastMensagem(this, "Premio já pago, impossível continuar!");
                         } else {
                             BigDecimal premio = BigDecimal.ZERO;
                             // The prize is summed over all returned entries, so a scan of several
                             // tickets pays their combined prize under the first ticket's id.
-                            for (ResumoVendasDTO resumo : resumoVendasDTOs) premio = premio.add(resumo.getPremio());
+                            for (ResumoVendasDTO resumo : resumos) premio = premio.add(resumo.getPremio());
                             if (premio.compareTo(BigDecimal.ZERO) > 0) {
                                // Payment is requested only when the total is strictly positive; a
                                // zero or negative total is reported as not a winner.
-                               solicitarPermissaoPagamentoPremio(resumoVendasDTOs.get(0).getId(), premio);
+                               solicitarPermissaoPagamentoPremio(resumos.get(0).getId(), premio);
                             } else {
                                 Util.ToastMensagem(this, "Ticket não premiado!");
                             }
                         }
                     } else {
+                        resumoVendasDTOs = resumos;
 
                         // The winners list is rebuilt from scratch on each listing or ticket
                         // query, keeping only entries whose prize is above zero.

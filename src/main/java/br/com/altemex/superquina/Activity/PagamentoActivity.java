@@ -403,7 +403,8 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
                 voltarRegistrarVenda();
             }
         };
-        registerReceiver(mReceiver, filter);
+        // Only this app, which holds the permission, can send the payment notice
+        registerReceiver(mReceiver, filter, getPackageName() + ".permission.PAGAR_QRCODE", null);
 
         String conteudoQRCode  = Util.convertObjectToJSon(new PagamentoQRCodeDTO(loginConta, nome, valor, Preferencias.getChaveFirebaseMessaging(), Preferencias.getTokenId()));
         Bitmap imagemQRCode  = Util.retornaQRCode(conteudoQRCode);
@@ -564,9 +565,14 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
         if (mReceiver != null){
             unregisterReceiver(mReceiver);
         }
+        pararCronometro();
     }
 
     public void abrirContatosTelefone(View v){
+        if(cadastroPayWalletDTO == null){
+            solicitarLogin();
+            return;
+        }
         HttpTransferencia httpTransferencia = new HttpTransferencia();
         httpTransferencia.setMethod(HttpCall.Method.GET);
         httpTransferencia.setContentType(HttpCall.ContentType.JSON);

@@ -204,9 +204,13 @@ public class PreviewApostasActivity extends AppCompatActivity {
 
                         if (daoCarrinho.insereCarrinho(carrinho) > 0) {
                             Util.ToastMensagem(PreviewApostasActivity.this, "Carrinho salvo com êxito!");
-                            // Clears the marked list after a successful insert, but the switches
-                            // on screen keep their state, so the cards and the list can differ.
+                            // Clears the marked list after a successful insert, and the switches
+                            // on screen with it.
                             volantesMarcados = new ArrayList<>();
+                            LinearLayout cartoes = findViewById(R.id.linearlayout_preview_apostas);
+                            for (int i = 0; i < cartoes.getChildCount(); i++) {
+                                ((Switch) cartoes.getChildAt(i).findViewById(R.id.switchSalvar)).setChecked(false);
+                            }
                         } else {
                             Util.ToastMensagem(PreviewApostasActivity.this, "Não foi possivel salvar o carrinho!");
                         }
@@ -278,7 +282,7 @@ public class PreviewApostasActivity extends AppCompatActivity {
                     Intent intt = new Intent(Intent.ACTION_SEND);
                     intt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intt.putExtra(Intent.EXTRA_STREAM, uri);
-                    intt.setType("image/png");
+                    intt.setType("image/jpeg");
                     intt.putExtra(Intent.EXTRA_SUBJECT, "Comprovante de aposta");
                     startActivity(Intent.createChooser(intt, "Compartilhe com:"));
 
@@ -314,7 +318,7 @@ public class PreviewApostasActivity extends AppCompatActivity {
                     Intent intt = new Intent(Intent.ACTION_SEND);
                     intt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intt.putExtra(Intent.EXTRA_STREAM, uri);
-                    intt.setType("image/png");
+                    intt.setType("image/jpeg");
                     intt.putExtra(Intent.EXTRA_SUBJECT, "Comprovante de aposta");
                     startActivity(Intent.createChooser(intt, "Compartilhe com:"));
 

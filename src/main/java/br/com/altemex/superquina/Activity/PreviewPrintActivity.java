@@ -175,7 +175,7 @@ public class PreviewPrintActivity extends AppCompatActivity {
                         String numero = "55" + Util.removeCaracteresInvalidosDoValor(directWhatsapp) + "@s.whatsapp.net";
                         depositPromptIntent.putExtra("jid", numero);
                     }
-                    depositPromptIntent.setType("image/png");
+                    depositPromptIntent.setType("image/jpeg");
                     depositPromptIntent.putExtra(Intent.EXTRA_SUBJECT, "Comprovante");
                     startActivity(Intent.createChooser(depositPromptIntent, "Compartilhe com:"));
                 } catch (ActivityNotFoundException ex) {

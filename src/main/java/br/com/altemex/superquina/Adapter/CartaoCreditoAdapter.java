@@ -68,9 +68,11 @@ public class CartaoCreditoAdapter extends RecyclerView.Adapter<CartaoCreditoAdap
 
         holder.validade.setText(listCartaoCredito.get(position).getValidade());
 
-        // Without an identification the view keeps whatever text it had.
+        // Without an identification the row shows none.
         if(listCartaoCredito.get(position).getIdentificacao() != null){
             holder.identificacao.setText(listCartaoCredito.get(position).getIdentificacao());
+        } else {
+            holder.identificacao.setText("");
         }
 
         holder.acaoRemover.setTag(listCartaoCredito.get(position));

@@ -1,6 +1,7 @@
 package br.com.altemex.superquina.Adapter;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +18,12 @@ import java.util.List;
 
 /**
  * Date picker rows; each created view keeps a tag "1" for selected and "0" otherwise, read back by
- * getDatasSelecionadas.
+ * getDatasSelecionadas. A date whose row was never created keeps its state from datasAdicionadas.
  */
 public class DatasAdapter extends RecyclerView.Adapter<DatasAdapter.ViewHolder>
 {
     private Context context;
-    private List<View> viewList = new ArrayList<>();
+    private SparseArray<View> viewList = new SparseArray<>();
     private List<Long> datasDisponiveis;
     private List<Long> datasAdicionadas;
     private DatasAdapter.OnItemClickListener mItemClickListener;
@@ -39,7 +40,8 @@ public class DatasAdapter extends RecyclerView.Adapter<DatasAdapter.ViewHolder>
     {
         context = _context;
         datasDisponiveis = _datasDisponiveis;
-        datasAdicionadas = _datasAdicionadas;
+        // A copy: the caller clears its list before it reads the selection back.
+        datasAdicionadas = new ArrayList<>(_datasAdicionadas);
     }
 
     @Override
@@ -51,9 +53,9 @@ public class DatasAdapter extends RecyclerView.Adapter<DatasAdapter.ViewHolder>
         // New views start unselected.
         nodo.setTag("0");
 
-        // viewList is indexed the same as datasDisponiveis; this holds because every position has
-        // its own view type and is created once.
-        viewList.add(nodo);
+        // viewList is indexed the same as datasDisponiveis: every position has its own view type,
+        // which is the position itself, and is created once.
+        viewList.put(viewType, nodo);
 
         return new ViewHolder(nodo);
     }
@@ -72,7 +74,7 @@ public class DatasAdapter extends RecyclerView.Adapter<DatasAdapter.ViewHolder>
         for (Long val : datasAdicionadas) {
 
             if(dataBraLong == val){
-                viewList.get(position).setTag("1");
+                holder.itemView.setTag("1");
                 holder.txtDiaSemana.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
                 holder.txtData.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
             }
@@ -80,14 +82,15 @@ public class DatasAdapter extends RecyclerView.Adapter<DatasAdapter.ViewHolder>
     }
 
     /**
-     * Returns the dates whose row view is tagged "1", in display order.
+     * Returns the dates whose row view is tagged "1", or that were added and have no row view yet,
+     * in display order.
      */
     public List<Long> getDatasSelecionadas()
     {
         List<Long> listDatasSelecionadas = new ArrayList<>();
-        for(int i = 0; i < viewList.size(); i++)
+        for(int i = 0; i < datasDisponiveis.size(); i++)
         {
-            if("1".equals(viewList.get(i).getTag()))
+            if(viewList.get(i) != null ? "1".equals(viewList.get(i).getTag()) : datasAdicionadas.contains(datasDisponiveis.get(i)))
             {
                 listDatasSelecionadas.add(datasDisponiveis.get(i));
             }

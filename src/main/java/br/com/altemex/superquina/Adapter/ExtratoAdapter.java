@@ -99,8 +99,6 @@ public class ExtratoAdapter
     public void setListaExtratoDTO(List<Extrato> _extrato) {
         listaExtratoDTO = new ArrayList<>();
 
-        // On null or empty input the list is cleared but no notify is sent, so the old rows stay
-        // on screen until the next layout.
         if (_extrato != null && _extrato.size() > 0) {
             BigDecimal saldoInicial = _extrato.get(0).getSaldoInicial();
             for (Extrato extrato : _extrato) {
@@ -118,8 +116,8 @@ public class ExtratoAdapter
 
 
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public List<ExtratoDTO> getListaExtrato() {

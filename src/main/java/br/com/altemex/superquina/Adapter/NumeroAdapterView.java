@@ -57,8 +57,7 @@ public class NumeroAdapterView extends RecyclerView.Adapter<NumeroAdapterView.Vi
     public NumeroAdapterView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.numero_adapter, parent, false);
-        // Every view starts with the off background; only onBindViewHolder sets the on background,
-        // and only on the TextView.
+        // The row view is the TextView itself; onBindViewHolder sets its background for each number.
         view.setBackground(shapeDrawableOff);
         ViewHolder holder = new ViewHolder(view);
         return holder;
@@ -68,6 +67,7 @@ public class NumeroAdapterView extends RecyclerView.Adapter<NumeroAdapterView.Vi
     public void onBindViewHolder(NumeroAdapterView.ViewHolder holder, final int position) {
         String numero = numeros.get(position);
         holder.txtNumero.setText(numero);
+        holder.txtNumero.setBackground(shapeDrawableOff);
 
         // A selected entry is matched to a row by its numeric value, so the value 7 highlights
         // position 6; entries must be integer strings or Integer.valueOf throws

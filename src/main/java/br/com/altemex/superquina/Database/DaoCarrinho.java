@@ -224,9 +224,8 @@ public class DaoCarrinho {
         carrinho.setDataHora(cursor.getLong(cursor.getColumnIndex("dataHora")));
         carrinho.setQtdVolante(cursor.getInt(cursor.getColumnIndex("qtdVolante")));
         carrinho.setJsonCarrinho(cursor.getString(cursor.getColumnIndex("jsonCarrinho")));
-        // new BigDecimal(double) keeps the exact binary value of the stored double. For example,
-        // 0.1 becomes 0.1000000000000000055511151231257827...
-        carrinho.setTotalCarrinho(new BigDecimal(cursor.getDouble(cursor.getColumnIndex("totalCarrinho"))));
+        // BigDecimal.valueOf reads the stored double as its shortest decimal text, so 0.1 stays 0.1.
+        carrinho.setTotalCarrinho(BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("totalCarrinho"))));
         carrinho.setIdentificacao(cursor.getString(cursor.getColumnIndex("identificacao")));
 
         return carrinho;

@@ -65,19 +65,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("market://details?id=br.com.altemex.superquina"));
-                // Title and body come from the notification part here, not from the data map.
+                // Title and body come from the notification part, or from the data map when there is none.
                 Util.sendNotification(MyFirebaseMessagingService.this,
-                        remoteMessage.getNotification().getTitle(),
-                        remoteMessage.getNotification().getBody(),
+                        remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : remoteMessage.getData().get("title"),
+                        remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : remoteMessage.getData().get("message"),
                         null,
                         intent);
             } else if("PAGAR_QRCODE".equals(remoteMessage.getData().get("click_action"))) {
                 intent = new Intent("PAGAR_QRCODE");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("some_msg", remoteMessage.getData().get("message"));
-                // The broadcast reaches any registered receiver right away. The same intent is
+                // The broadcast reaches the waiting payment screen right away. The same intent is
                 // then attached to the notification.
-                sendBroadcast(intent);
+                sendBroadcast(intent, getPackageName() + ".permission.PAGAR_QRCODE");
                 Util.sendNotification(MyFirebaseMessagingService.this,
                         remoteMessage.getData().get("title"),
                         remoteMessage.getData().get("message"),
@@ -99,10 +99,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                         remoteMessage.getData().get("img_url"),
                         intent);
             }
-        }
-
-        // This runs whether or not the data block above ran. It always uses the fixed image URL.
-        if (remoteMessage.getNotification() != null) {
+        } else if (remoteMessage.getNotification() != null) {
+            // A message without data is notified from its notification part, always with the fixed image URL.
             Log.d("SuperQuina", "Message Notification Body: " + remoteMessage.getNotification().getBody());
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -137,9 +135,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         }
         if(configuracoes.getContextoWS() != null) {
             Preferencias.setContextoWS(configuracoes.getContextoWS());
+        }
+        if(configuracoes.getContextoWS() != null || configuracoes.getProtocoloWS() != null || configuracoes.getDominioWS() != null
+                || configuracoes.getSubDominioWS() != null || configuracoes.getPortaWS() != null) {
             // The URL is rebuilt from the stored values, so protocol, subdomain, domain and port
-            // set earlier in this same message are already included. It is only rebuilt when a
-            // context value arrives. The context itself is not passed to the builder.
+            // set earlier in this same message are already included. The context itself is not
+            // passed to the builder.
             Preferencias.setUrlWS(Util.getURLWebService(Preferencias.getProtocoloWS(), Preferencias.getSubDominioWS(),
                     Preferencias.getDominioWS(), Preferencias.getPortaWS()));
         }

@@ -42,7 +42,7 @@ public class HttpCall {
      */
     public HttpCall() {
         mapContentType.put("TEXT", "text/html");
-        mapContentType.put("FORM", "multipart/form-data");
+        mapContentType.put("FORM", "application/x-www-form-urlencoded");
         mapContentType.put("JSON", "application/json");
         mapContentType.put("IMAGE", "image/jpeg");
     }
@@ -122,7 +122,7 @@ public class HttpCall {
                 // string; with more than one param, which entry comes first is not fixed.
                 if (contentType == ContentType.JSON) {
                     Map.Entry<String, String> param = params.entrySet().iterator().next();
-                    wr.writeBytes(param.getValue());
+                    wr.write(param.getValue().getBytes("UTF-8"));
                 } else {
                     wr.writeBytes(postData.toString());
                 }

@@ -18,7 +18,7 @@ import java.net.URL;
 
 /**
  * Downloads an image to a local file unless a readable file is already there. params[0] is the URL
- * and params[1] the full target path.
+ * and params[1] the full target path. The result is false when the image could not be stored.
  */
 public class DownloadFileAsyncTask extends AsyncTask<String, Void, Boolean> {
 
@@ -33,21 +33,26 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Void, Boolean> {
         if( !arq.canRead() ) {
             try {
                 URL url = new URL(addr);
-                // decodeStream returns null for data that is not an image.
-                Bitmap bmp = BitmapFactory.decodeStream((InputStream) url.getContent());
+                Bitmap bmp;
+                try (InputStream in = (InputStream) url.getContent()) {
+                    // decodeStream returns null for data that is not an image; nothing is stored then.
+                    bmp = BitmapFactory.decodeStream(in);
+                }
 
-                nomeArquivo = storeImage(bmp, nomeArquivo);
+                nomeArquivo = bmp == null ? null : storeImage(bmp, nomeArquivo);
+                rc = nomeArquivo != null;
                 Log.i(Constants.LOG_TAG, "Gravando arquivo: "+nomeArquivo);
             } catch (IOException e) {
+                rc = false;
                 Log.i(Constants.LOG_TAG, "Não foi possível gravar o arquivo de logo. (IOException)");
             } catch (NetworkOnMainThreadException e) {
+                rc = false;
                 Log.i(Constants.LOG_TAG, "Não foi possível gravar o arquivo de logo. (NetworkOnMainThreadException)");
             }
         } else
             Log.i(Constants.LOG_TAG, "Arquivo encontrado: "+nomeArquivo);
 
-        // Returns null in every case, so the result does not report success.
-        return null;
+        return rc;
     }
 
     private String storeImage(Bitmap imageData, String filename) {
@@ -67,16 +72,10 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Void, Boolean> {
 
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(filename);
-
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filename))) {
             // Saves as JPEG at quality 100 whatever the file extension says.
             imageData.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
-
         } catch (FileNotFoundException e) {
             Log.w(Constants.LOG_TAG, "Error saving image file: " + e.getMessage());
             return null;

@@ -55,12 +55,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("market://details?id=br.com.altemex.superquina"));
-                    sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), null, intent);
+                    sendNotification(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : remoteMessage.getData().get("title"),
+                            remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : remoteMessage.getData().get("message"), null, intent);
                 } else if ("PAGAR_QRCODE".equals(remoteMessage.getData().get("click_action"))) {
                     Intent intent = new Intent("PAGAR_QRCODE");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("some_msg", remoteMessage.getData().get("message"));
-                    sendBroadcast(intent);
+                    sendBroadcast(intent, getPackageName() + ".permission.PAGAR_QRCODE");
                     sendNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("message"), remoteMessage.getData().get("img_url"), intent);
                 } else if ("RECEBER_QRCODE".equals(remoteMessage.getData().get("click_action"))) {
                     Intent intent = new Intent("RECEBER_QRCODE");
@@ -78,9 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     sendNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("message"), remoteMessage.getData().get("img_url"), intent);
                 }
             }
-        }
-
-        if (remoteMessage.getNotification() != null) {
+        } else if (remoteMessage.getNotification() != null) {
             Log.d("contavirtual", "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
             Intent intent = new Intent(this, PayWalletActivity.class);
@@ -98,8 +97,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (configuracoes.getDominioWS() != null) Preferencias.setDominioWS(configuracoes.getDominioWS());
         if (configuracoes.getSubDominioWS() != null) Preferencias.setSubDominioWS(configuracoes.getSubDominioWS());
         if (configuracoes.getPortaWS() != null) Preferencias.setPortaWS(configuracoes.getPortaWS());
-        if (configuracoes.getContextoWS() != null) {
-            Preferencias.setContextoWS(configuracoes.getContextoWS());
+        if (configuracoes.getContextoWS() != null) Preferencias.setContextoWS(configuracoes.getContextoWS());
+        if (configuracoes.getContextoWS() != null || configuracoes.getProtocoloWS() != null || configuracoes.getDominioWS() != null
+                || configuracoes.getSubDominioWS() != null || configuracoes.getPortaWS() != null) {
             Preferencias.setUrlWS(Util.getURLWebService(
                     Preferencias.getProtocoloWS(), Preferencias.getSubDominioWS(),
                     Preferencias.getDominioWS(), Preferencias.getPortaWS()));
@@ -156,14 +156,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
                             }
                         }, 0, 0, null, Bitmap.Config.RGB_565, new Response.ErrorListener() {
-                    public void onErrorResponse(VolleyError error) {}
+                    public void onErrorResponse(VolleyError error) {
+                        // sem a imagem, a notificacao sai so com o texto
+                        NotificationManager notificationManager =
+                                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            NotificationChannel channel = new NotificationChannel(channelId,
+                                    "Channel human readable title",
+                                    NotificationManager.IMPORTANCE_DEFAULT);
+                            notificationManager.createNotificationChannel(channel);
+                        }
+
+                        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
+                    }
                 });
 
                 MySingleton.getInstance(this).addToRequestQueue(request);
             } else {
                 NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
-                String[] events = messageBody.split("\n");
+                String[] events = messageBody == null ? new String[0] : messageBody.split("\n");
                 for (int i=0; i < events.length; i++) {
                     inboxStyle.addLine(events[i]);
                 }

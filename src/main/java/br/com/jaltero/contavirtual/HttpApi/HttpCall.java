@@ -32,7 +32,7 @@ public class HttpCall {
      */
     public HttpCall() {
         mapContentType.put("TEXT", "text/html");
-        mapContentType.put("FORM", "multipart/form-data");
+        mapContentType.put("FORM", "application/x-www-form-urlencoded");
         mapContentType.put("JSON", "application/json");
         mapContentType.put("IMAGE", "image/jpeg");
     }
@@ -114,9 +114,7 @@ public class HttpCall {
                 // pairs, so params should hold exactly one entry with the JSON text.
                 if (contentType == ContentType.JSON) {
                     Map.Entry<String, String> json = params.entrySet().iterator().next();
-                    // writeBytes keeps only the low byte of each char, so non-ASCII text in the
-                    // value is not sent as UTF-8.
-                    wr.writeBytes(json.getValue());
+                    wr.write(json.getValue().getBytes("UTF-8"));
                 } else {
                     wr.writeBytes(postData.toString());
                 }
