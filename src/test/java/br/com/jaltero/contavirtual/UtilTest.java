@@ -21,7 +21,13 @@ public class UtilTest {
     public void telefoneFormatadoComESemDdd() {
         assertEquals("(11) 98765-4321", Util.formataNumeroTelefone("11987654321"));
         assertEquals("98765-4321", Util.formataNumeroTelefone("987654321"));
+        assertEquals("(11) 3333-4444", Util.formataNumeroTelefone("1133334444"));
         assertEquals("", Util.formataNumeroTelefone("98765"));
+    }
+
+    @Test
+    public void hexadecimalVoltaAoTextoOriginal() {
+        assertEquals("\t21", Util.fromHexString(Util.toHexString("\t21".getBytes())));
     }
 
     @Test

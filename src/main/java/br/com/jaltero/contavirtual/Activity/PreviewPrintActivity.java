@@ -163,7 +163,7 @@ public class PreviewPrintActivity extends AppCompatActivity {
                 share.putExtra("jid", "55" + Util.removeCaracteresInvalidosDoValor(directWhatsapp) + "@s.whatsapp.net");
             }
 
-            share.setType("image/png");
+            share.setType("image/jpeg");
             share.putExtra(Intent.EXTRA_SUBJECT, "Comprovante");
             startActivity(Intent.createChooser(share, "Compartilhe com:"));
 

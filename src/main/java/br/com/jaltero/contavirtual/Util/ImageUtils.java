@@ -71,7 +71,7 @@ public class ImageUtils {
 
         if ( novoNomeArquivoSemExtensao!= null && !"".equals(novoNomeArquivoSemExtensao)) {
             // Keeps the web file's extension but the image is always saved as PNG.
-            nomeArquivo = novoNomeArquivoSemExtensao + "." +retornaExtensaoArquivo(caminhoDoArquivoWeb);
+            nomeArquivo = novoNomeArquivoSemExtensao + "." +retornaExtensaoArquivo(retornaNomeArquivo(caminhoDoArquivoWeb));
         }else {
             nomeArquivo = retornaNomeArquivo(caminhoDoArquivoWeb);
         }
@@ -141,9 +141,9 @@ public class ImageUtils {
         File imageFile = new File(Environment.getExternalStorageDirectory() + path + nomeArquivo);
         // Returns false if the file exists; the stream below then overwrites it.
         imageFile.createNewFile();
-        FileOutputStream fos = new FileOutputStream(imageFile);
-        fos.write(baos.toByteArray());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+            fos.write(baos.toByteArray());
+        }
         return imageFile;
 
     }

@@ -283,14 +283,14 @@ public class Util {
             // createTempFile already creates the file, so this call returns false and has no
             // effect.
             tempFile.createNewFile();
-            FileOutputStream fo = new FileOutputStream(tempFile);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(tempFile)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // If the write above failed tempFile can still be null and this call throws. The authority
-        // must match the provider declared in the manifest.
+        // The authority must match the provider declared in the manifest.
         imageFileUri = FileProvider.getUriForFile(context, "br.com.jaltero.contavirtual.provider", tempFile);
         return imageFileUri;
     }
@@ -311,9 +311,9 @@ public class Util {
         _bitmap.compress(_compressFormat, 60, bytes);
         File mImagem = new File(_diretorioImg);
         mImagem.createNewFile();
-        FileOutputStream fo = new FileOutputStream(mImagem);
-        fo.write(bytes.toByteArray());
-        fo.close();
+        try (FileOutputStream fo = new FileOutputStream(mImagem)) {
+            fo.write(bytes.toByteArray());
+        }
         return mImagem;
     }
 
@@ -442,9 +442,8 @@ public class Util {
         final StringBuilder builder = new StringBuilder();
         for(int nPos=0; nPos<bytes.length; nPos++)
         {
-            // "%x" writes no leading zero and sign-extends negative bytes, so 0x0A gives "a" and
-            // (byte)0xFF gives "ffffffff"; the output cannot always be read back by fromHexString.
-            builder.append(String.format("%x", bytes[nPos]));
+            // Two hex digits per byte, so fromHexString reads it back.
+            builder.append(String.format("%02x", bytes[nPos] & 0xff));
         }
         return  builder.toString();
     }
@@ -464,14 +463,15 @@ public class Util {
     public static String formataNumeroTelefone(String _telefone) {
         String retorno = "";
         // Uses the last 9 digits as a 5-4 mobile number. Example: "11987654321" gives "(11)
-        // 98765-4321". With exactly 9 digits there is no area code; fewer than 9 gives an empty
+        // 98765-4321"; ten digits are an area code and a 4-4 landline, "1133334444" gives "(11)
+        // 3333-4444". With exactly 9 digits there is no area code; fewer than 9 gives an empty
         // string.
         if (_telefone.length() >= 9) {
             try {
                 String segundaParte = _telefone.substring(_telefone.length() - 4);
-                String primeiraParte = _telefone.substring(_telefone.length() - 9, (_telefone.length() - 9) + 5);
+                String primeiraParte = _telefone.substring(_telefone.length() == 10 ? 2 : _telefone.length() - 9, _telefone.length() - 4);
                 // The area code is always the first two characters, so it is only right when the
-                // input has exactly 11 digits.
+                // input has 10 or 11 digits.
                 String ddd = (_telefone.length() > 9 ? _telefone.substring(0, 2) : null);
                 retorno = (ddd != null ? "(" + ddd + ") " : "")
                         + primeiraParte
@@ -489,7 +489,7 @@ public class Util {
         List<Contato> lista = new ArrayList<Contato>();
         // Returns an empty list, sorted, when the permission is not yet granted; the request is
         // only started here.
-        if (pedirPermissao(_activity, Manifest.permission.READ_EXTERNAL_STORAGE, 100)) {
+        if (pedirPermissao(_activity, Manifest.permission.READ_CONTACTS, 100)) {
             ContentResolver cr = _activity.getContentResolver();
             Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
             if (cur.getCount() > 0) {
@@ -531,6 +531,7 @@ public class Util {
                     }
                 }
             }
+            cur.close();
         }
         List synchronizedList = Collections.synchronizedList(lista);
         Collections.sort(synchronizedList, new Comparator() {
@@ -546,7 +547,7 @@ public class Util {
     public static List<Contato> readContactsWhatsapp(Activity _activity){
         Contato contato = null;
         List<Contato> lista = new ArrayList<Contato>();
-        if (pedirPermissao(_activity, Manifest.permission.READ_EXTERNAL_STORAGE, 100)) {
+        if (pedirPermissao(_activity, Manifest.permission.READ_CONTACTS, 100)) {
 
             final ContentResolver resolver = _activity.getContentResolver();
             final Cursor cursor = resolver.query(
@@ -566,9 +567,12 @@ public class Util {
                                 new String[] {ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                                 new String[] { contactId }, null);
                         if (phoneCur != null) {
-                            // Only the first phone row of each contact is used; an empty result
-                            // makes the reads below fail.
-                            phoneCur.moveToFirst();
+                            // Only the first phone row of each contact is used; a contact with no
+                            // phone row is skipped.
+                            if (!phoneCur.moveToFirst()) {
+                                phoneCur.close();
+                                continue;
+                            }
                             String id = phoneCur.getString(phoneCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                             String name = phoneCur.getString(phoneCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                             String phone = phoneCur.getString(phoneCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -579,8 +583,8 @@ public class Util {
                         }
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
         }
         List synchronizedList = Collections.synchronizedList(lista);
         Collections.sort(synchronizedList, new Comparator() {
@@ -721,8 +725,7 @@ public class Util {
                         // the chat id.
                         intent.putExtra("jid", "55" + removeCaracteresInvalidosDoValor(phone) + "@s.whatsapp.net");
                     }
-                    // The type says PNG while the file was written as JPEG.
-                    intent.setType("image/png");
+                    intent.setType("image/jpeg");
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Compartilhaneto");
                     activity.startActivity(Intent.createChooser(intent, "Compartilhe com:"));
                     } catch (ActivityNotFoundException ex) {
