@@ -187,7 +187,7 @@ public class PayWalletTest {
         Agenda.nome = "Joao do Zap";
         Agenda.telefone = "+55" + destino;
         Robolectric.setupContentProvider(Agenda.class, ContactsContract.AUTHORITY);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         tocarIcone(tela.findViewById(R.id.loginDestinatario));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         Roteiro.esperar();
@@ -362,10 +362,11 @@ public class PayWalletTest {
         return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
-    /** A tap on the icon at the right end of a field. */
+    /** A tap on the icon at the right end of a field, near its left edge. */
     static void tocarIcone(View campo) {
         long agora = SystemClock.uptimeMillis();
-        campo.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_UP, 100000f, 1f, 0));
+        float x = campo.getRight() - ((TextView) campo).getCompoundDrawables()[2].getBounds().width() + 1;
+        campo.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_UP, x, 1f, 0));
         Roteiro.esperar();
     }
 
@@ -443,7 +444,7 @@ public class PayWalletTest {
         }
     }
 
-    /** The phone's address book, holding one WhatsApp contact (Robolectric has no contacts provider). */
+    /** The phone's address book, holding two WhatsApp contacts, one with no phone (Robolectric has no contacts provider). */
     public static class Agenda extends ContentProvider {
         static String nome, telefone;
 
@@ -454,7 +455,8 @@ public class PayWalletTest {
             MatrixCursor cursor = new MatrixCursor(colunas);
             if (uri.getPath().startsWith("/raw_contacts")) {
                 cursor.addRow(new Object[]{1, "7"});
-            } else {
+                cursor.addRow(new Object[]{2, "8"});
+            } else if ("7".equals(argumentos[0])) {
                 cursor.addRow(new Object[]{"7", telefone, nome});
             }
             return cursor;

@@ -89,7 +89,7 @@ public class PayWalletActivity extends AppCompatActivity implements WebServiceAs
         httpTransferencia.setMethod(HttpCall.Method.POST);
         httpTransferencia.setContentType(HttpCall.ContentType.JSON);
         httpTransferencia.setTimeOutConnection(5000);
-        httpTransferencia.setUrlDestino("http://homologacao.servidor.example/webservice-jaltero/rest/cadastro/buscar");
+        httpTransferencia.setUrlDestino("https://homologacao.servidor.example/webservice-jaltero/rest/cadastro/buscar");
         httpTransferencia.addParametro("dados", Util.convertObjectToJSon(new LoginPayWalletDTO(strLogin, strSenha)));
 
         new WebServiceAsync(this, WEBSERVICE_BUSCAR_CADASTRO, mensagem).execute(httpTransferencia);

@@ -125,7 +125,7 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
             transferencia.setMethod(HttpCall.Method.POST);
             transferencia.setContentType(HttpCall.ContentType.JSON);
             transferencia.setTimeOutConnection(5000);
-            transferencia.setUrlDestino("http://homologacao.servidor.example/webservice/rest/cadastro/buscar");
+            transferencia.setUrlDestino("https://homologacao.servidor.example/webservice/rest/cadastro/buscar");
             transferencia.addParametro("dados",Util.convertObjectToJSon(new LoginPayWalletDTO(cadastroPayWalletDTO.getLogin(), cadastroPayWalletDTO.getSenha())));
 
             WebServiceAsync asynctask = new WebServiceAsync(this, WEBSERVICE_BUSCAR_SALDO, "Aguarde, atualizando o saldo...");
@@ -195,7 +195,7 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
 
                 // touch on the right-hand drawable opens the saved contacts
                 if(event.getAction() == MotionEvent.ACTION_UP) {
-                    if(event.getRawX() >= (valor.getRight() - valor.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getRawX() >= (loginDestinatario.getRight() - loginDestinatario.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         selecionarMeusContatosSalvos();
                         return true;
                     }
@@ -462,10 +462,11 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
             else if(taskId== WEBSERVICE_BUSCAR_SALDO){
 
                 Type type = new TypeToken<CadastroPayWalletDTO>(){}.getType();
-                cadastroPayWalletDTO = (CadastroPayWalletDTO) Util.getObjectFromStringJson(retorno,type);
+                CadastroPayWalletDTO cadastro = (CadastroPayWalletDTO) Util.getObjectFromStringJson(retorno,type);
 
-                if(cadastroPayWalletDTO.getErro()==null) {
+                if(cadastro!=null && cadastro.getErro()==null) {
 
+                    cadastroPayWalletDTO = cadastro;
                     Preferencias.setCadastroPayWallet(retorno);
                     Preferencias.commit();
 
