@@ -275,7 +275,7 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
         }else if("".equals(strCartao) || numero.length() < 16){
             Util.ToastMensagem(this, "Número do cartão inválido!");
             return;
-        }else if("".equals(strValidade) || validade.length() < 6){
+        }else if("".equals(strValidade) || validade.length() < 7){
             Util.ToastMensagem(this, "Validade do cartão inválido!");
             return;
         }else if("".equals(strCvv) || strCvv.length() < 3){
@@ -378,7 +378,7 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
 
                 // A remove reply without an error field counts as success; nothing is shown
                 // otherwise.
-                if(cartaoCredito.getErro() == null){
+                if(cartaoCredito != null && cartaoCredito.getErro() == null){
                     Util.ToastMensagem(this, "Cartão removido com sucesso!");
                 }
             }
@@ -402,13 +402,13 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
     @Override
     public void onWebServiceReceiveErro(int idActivity, String strRetorno) {
 
-        // For card removal an error reply is parsed too, and a message shows only if it carries an
-        // error field.
+        // For card removal an error reply is parsed too; a message shows when it carries an error
+        // field or cannot be read (no reply).
         if(idActivity == WEBSERVICE_REMOVE_CARTAO_SALVO){
             Type type = new TypeToken<CartaoCredito>() {}.getType();
             CartaoCredito cartaoCredito = Util.getObjectFromStringJson(strRetorno, type);
 
-            if(cartaoCredito.getErro() != null){
+            if(cartaoCredito == null || cartaoCredito.getErro() != null){
                 Util.ToastMensagem(this, "Erro ao remover o Cartão!");
             }
         }else{

@@ -366,8 +366,9 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
                 showAlertDialogBancos(bancos);
             } else if (taskId == WEBSERVICE_BUSCAR_SALDO) {
                 Type type = new TypeToken<CadastroPayWalletDTO>(){}.getType();
-                cadastroPayWalletDTO = (CadastroPayWalletDTO) Util.getObjectFromStringJson(resultado, type);
-                if (cadastroPayWalletDTO.getErro() == null) {
+                CadastroPayWalletDTO cadastro = (CadastroPayWalletDTO) Util.getObjectFromStringJson(resultado, type);
+                if (cadastro != null && cadastro.getErro() == null) {
+                    cadastroPayWalletDTO = cadastro;
                     Preferencias.setCadastroPayWallet(resultado);
                     Preferencias.commit();
                     toolbar.setTitle("Seu saldo R$ " + Util.decimalFormat(cadastroPayWalletDTO.getSaldo()));

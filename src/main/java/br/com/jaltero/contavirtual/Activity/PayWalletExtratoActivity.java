@@ -145,7 +145,6 @@ public class PayWalletExtratoActivity extends AppCompatActivity implements WebSe
         List<Extrato> extrato = (List<Extrato>) Util.getObjectFromStringJson(retorno, type);
 
         adapter.setListaExtratoDTO(extrato);
-        // setListaExtratoDTO does not notify when the period is empty.
         adapter.notifyDataSetChanged();
 
         if (adapter.getListaExtrato().isEmpty()) {

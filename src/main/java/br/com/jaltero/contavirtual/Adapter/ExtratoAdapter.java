@@ -92,8 +92,9 @@ public class ExtratoAdapter extends RecyclerView.Adapter<ExtratoAdapter.ViewHold
      */
     public void setListaExtratoDTO(List<Extrato> _extrato) {
         listaExtratoDTO = new ArrayList<>();
-        // A null or empty input leaves an empty list and returns before notifyDataSetChanged.
+        // A null or empty input leaves an empty list, shown at once.
         if (_extrato == null || _extrato.size() <= 0) {
+            notifyDataSetChanged();
             return;
         }
 

@@ -145,6 +145,7 @@ public class Preferencias {
         editor.putString("protocoloWS", protocoloWS);
         editor.putString("contextoWS", contextoWS);
         editor.putString("urlServicoAplicacao", urlServicoAplicacao);
+        editor.putString("servicoAplicacao", servicoAplicacao);
         editor.putString("terminalId", terminalId);
         editor.putString("prazoRecebimentoPremio", prazoRecebimentoPremio);
         editor.putString("mensagens", mensagens);
