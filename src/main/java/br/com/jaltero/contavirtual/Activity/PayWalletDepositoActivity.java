@@ -352,7 +352,7 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
                 Type type = new TypeToken<Deposito>(){}.getType();
                 Deposito depositoRetorno = (Deposito) Util.getObjectFromStringJson(resultado, type);
                 Log.i("contavirtual", resultado);
-                if (depositoRetorno != null) {
+                if (depositoRetorno == null || depositoRetorno.getErro() != null) {
                     MensagemAlerta.show(this, R.drawable.ic_carteira, "Erro na autorização do Depósito", "Não foi possível registrar a solicitação do depósito!");
                 } else {
                     Intent returnIntent = new Intent();

@@ -1,5 +1,7 @@
 package br.com.jaltero.contavirtual.Modelo;
 
+import br.com.jaltero.contavirtual.DTO.ErroDTO;
+
 import java.math.BigDecimal;
 
 /**
@@ -18,6 +20,7 @@ public class Deposito {
     private int idClienteFlash;
     private int idApp;
     private String identificacao;
+    private ErroDTO erro;
 
     public void setNome(String nome) {
         this.nome = nome;
@@ -61,5 +64,9 @@ public class Deposito {
 
     public void setIdentificacao(String identificacao) {
         this.identificacao = identificacao;
+    }
+
+    public ErroDTO getErro() {
+        return erro;
     }
 }
