@@ -352,7 +352,7 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
                 Type type = new TypeToken<Deposito>(){}.getType();
                 Deposito depositoRetorno = (Deposito) Util.getObjectFromStringJson(resultado, type);
                 Log.i("contavirtual", resultado);
-                if (depositoRetorno != null) {
+                if (depositoRetorno == null || depositoRetorno.getErro() != null) {
                     MensagemAlerta.show(this, R.drawable.ic_carteira, "Erro na autorização do Depósito", "Não foi possível registrar a solicitação do depósito!");
                 } else {
                     Intent returnIntent = new Intent();
@@ -366,8 +366,9 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
                 showAlertDialogBancos(bancos);
             } else if (taskId == WEBSERVICE_BUSCAR_SALDO) {
                 Type type = new TypeToken<CadastroPayWalletDTO>(){}.getType();
-                cadastroPayWalletDTO = (CadastroPayWalletDTO) Util.getObjectFromStringJson(resultado, type);
-                if (cadastroPayWalletDTO.getErro() == null) {
+                CadastroPayWalletDTO cadastro = (CadastroPayWalletDTO) Util.getObjectFromStringJson(resultado, type);
+                if (cadastro != null && cadastro.getErro() == null) {
+                    cadastroPayWalletDTO = cadastro;
                     Preferencias.setCadastroPayWallet(resultado);
                     Preferencias.commit();
                     toolbar.setTitle("Seu saldo R$ " + Util.decimalFormat(cadastroPayWalletDTO.getSaldo()));
