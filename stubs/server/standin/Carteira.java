@@ -330,8 +330,7 @@ final class Carteira {
 
     /**
      * Deposito {nome, idBanco, agencia, conta, tipoConta, cpf, valor, idCadastro, idApp, identificacao}.
-     * Done: a JSON text with the receipt (the app reads a reply that is not a Deposito object as success).
-     * Refused: the Deposito sent, with erro added.
+     * Done: the Deposito registered, with the id of its debit. Refused: the Deposito sent, with erro added.
      */
     private static Resposta resgate(JsonObject o) {
         Conta c = conta(lng(o, "idCadastro"));
@@ -351,8 +350,8 @@ final class Carteira {
             o.add("erro", GSON.toJsonTree(erro));
             return Resposta.json(o);
         }
-        return Resposta.json("Resgate " + m.id + " registrado: R$ " + reais(valor) + " para " + banco + ", agência "
-                + agencia + ", conta " + numeroConta + ". Saldo: R$ " + reais(c.saldo) + ".");
+        o.addProperty("id", m.id);
+        return Resposta.json(o);
     }
 
     static boolean cpfValido(String cpf) {

@@ -87,7 +87,7 @@ public class Util extends br.com.jaltero.contavirtual.Util.Util {
                     "Mensagens", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
-        // Cada uma com o seu id: as duas de uma mensagem com dados e notificacao (ATUALIZACAO) nao se substituem
+        // Cada uma com o seu id, para que uma nao substitua a outra
         notificationManager.notify(++ultimaNotificacao, notificationBuilder.build());
     }
 
