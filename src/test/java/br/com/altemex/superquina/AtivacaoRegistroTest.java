@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import br.com.altemex.superquina.Activity.AtivacaoRegistroActivity;
+import br.com.altemex.superquina.Activity.ConfiguracoesActivity;
 import br.com.altemex.superquina.Activity.LoginUsuarioActivity;
 import br.com.altemex.superquina.Activity.MainActivity;
 import br.com.altemex.superquina.Modelo.Preferencias;
@@ -69,6 +70,12 @@ public class AtivacaoRegistroTest {
         // A configuracao veio do servidor, nao a de teste que a falha de rede poe
         assertFalse(Preferencias.isTestador());
         assertEquals(View.GONE, ativacao.findViewById(R.id.linearCadastro).getVisibility());
+
+        // Suas "Configuracoes" antes de qualquer login: baixar o logo pede o login
+        ativacao.informarConfiguracao(null);
+        ConfiguracoesActivity config = (ConfiguracoesActivity) Roteiro.seguir(ativacao);
+        config.baixarPrinterLogo(null);
+        assertEquals("Você precisa efetuar o login uma única vez.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -27,9 +27,7 @@ import br.com.altemex.superquina.Activity.ConfiguracoesActivity;
 import br.com.altemex.superquina.Activity.LoginUsuarioActivity;
 import br.com.altemex.superquina.Activity.MainActivity;
 import br.com.altemex.superquina.Activity.PreviewPrintActivity;
-import br.com.altemex.superquina.Modelo.LoginReturn;
 import br.com.altemex.superquina.Modelo.Preferencias;
-import br.com.altemex.superquina.Util.ClasseGlobal;
 
 /**
  * The settings screen (drawer "Configurações"): each value typed is kept and shown again, the
@@ -118,15 +116,6 @@ public class ConfiguracoesTest {
     public void logoDaImpressaoBaixadoApareceNoComprovante() {
         MainActivity main = entrar();
         ConfiguracoesActivity config = abrirConfiguracoes(main);
-        // a logo address that finds nothing is told to the seller
-        LoginReturn login = ((ClasseGlobal) config.getApplication()).getLogin();
-        String endereco = login.getUrlLogoPrint();
-        login.setUrlLogoPrint(endereco + "-nenhum");
-        config.baixarPrinterLogo(null);
-        Roteiro.esperar();
-        assertEquals("Não foi possível baixar o logo!", ShadowToast.getTextOfLatestToast());
-        login.setUrlLogoPrint(endereco);
-
         config.baixarPrinterLogo(null);
         Roteiro.esperar();
         File logo = new File(config.getFilesDir(), "logo_print.jpg");

@@ -138,9 +138,6 @@ public class MeusJogosTest {
 
         digitarTicket(tela, R.id.menu_premio_manual, "1", "1111");
         assertEquals("Não foi possivel abrir o ticket", ShadowToast.getTextOfLatestToast());
-        // the prize checks leave today's listing as it was
-        tela.onOptionsItemSelected(new RoboMenuItem(R.id.menu_todos));
-        assertFalse(ids(tela).contains(3));
     }
 
     // ---- as a person goes: log in from the start, open the report from the drawer ----

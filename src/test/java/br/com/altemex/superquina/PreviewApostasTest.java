@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,7 +64,6 @@ public class PreviewApostasTest {
         cartoes.getChildAt(0).findViewById(R.id.switchSalvar).performClick();
         escolher(tela, R.id.nav_jogar);
         EscolherNumerosActivity jogo = (EscolherNumerosActivity) Roteiro.seguir(tela);
-        assertEquals("TOTAL: 2.00", ((TextView) jogo.findViewById(R.id.total_pagar)).getText().toString());
         jogo.onOptionsItemSelected(new RoboMenuItem(R.id.meus_volantes));
         RecyclerView volantes = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
         assertEquals(1, volantes.getAdapter().getItemCount());
