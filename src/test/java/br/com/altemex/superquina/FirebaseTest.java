@@ -109,6 +109,12 @@ public class FirebaseTest {
         assertEquals("http://testesuperquina.servidor.example:80", Preferencias.getUrlServicoAplicacao());
         assertEquals("webservice-apuracao", Preferencias.getContextoWS());
         assertEquals(0, shadowOf(gerenciador()).size());
+
+        // the wallet's service keeps the application service it is sent
+        receber(br.com.jaltero.contavirtual.FirebaseNotification.MyFirebaseMessagingService.class,
+                dados("click_action", "CONFIGURACAO", "sharedPreferences", "{\"servicoAplicacao\":\"outroservico\"}"));
+        br.com.jaltero.contavirtual.Modelo.Preferencias.init(app);
+        assertEquals("outroservico", br.com.jaltero.contavirtual.Modelo.Preferencias.getServicoAplicacao());
     }
 
     @Test

@@ -171,8 +171,8 @@ public class NumeroAdapter extends RecyclerView.Adapter<NumeroAdapter.ViewHolder
         // Draws repeat until the count reaches dezenas; picking an already selected index changes
         // nothing and simply loops again.
         while (getNumerosSelecionados().size() < modalidadeAdapter.getModalidadeSelecionada().getDezenas()) {
-            // Indices 0 to 79, so viewList must hold at least 80 views for this to work.
-            int rand = random.nextInt(80);
+            // Only numbers whose row view exists can be picked; viewList holds them in number order.
+            int rand = random.nextInt(viewList.size());
             viewList.get(rand).setTag("1");
             viewList.get(rand).setBackground(shapeDrawableOn);
         }
