@@ -60,11 +60,7 @@ public class HttpCallTest {
         assertEquals("{\"ok\":" + recebido.length() + "}", resposta.extractDataAsString());
         resposta.close();
 
-        br.com.jaltero.contavirtual.HttpApi.HttpCall carteira = new br.com.jaltero.contavirtual.HttpApi.HttpCall();
-        carteira.setUrl(url);
-        carteira.setContentType(br.com.jaltero.contavirtual.HttpApi.HttpCall.ContentType.JSON);
-        carteira.addParam("dados", "{\"nome\":\"João\"}");
-        carteira.execute(br.com.jaltero.contavirtual.HttpApi.HttpCall.Method.POST).close();
+        postarPelaCarteira("JSON", "dados", "{\"nome\":\"João\"}");
         assertEquals("POST null application/json {\"nome\":\"João\"}", recebido);
     }
 
@@ -77,11 +73,7 @@ public class HttpCallTest {
         call.execute(HttpCall.Method.POST).close();
         assertEquals("POST null application/x-www-form-urlencoded nome=Jos%C3%A9+Silva", recebido);
 
-        br.com.jaltero.contavirtual.HttpApi.HttpCall carteira = new br.com.jaltero.contavirtual.HttpApi.HttpCall();
-        carteira.setUrl(url);
-        carteira.setContentType(br.com.jaltero.contavirtual.HttpApi.HttpCall.ContentType.FORM);
-        carteira.addParam("nome", "José Silva");
-        carteira.execute(br.com.jaltero.contavirtual.HttpApi.HttpCall.Method.POST).close();
+        postarPelaCarteira("FORM", "nome", "José Silva");
         assertEquals("POST null application/x-www-form-urlencoded nome=Jos%C3%A9+Silva", recebido);
     }
 
@@ -106,5 +98,14 @@ public class HttpCallTest {
         } catch (IOException esperado) {
             // only 200 is a reply
         }
+    }
+
+    /** The wallet's own HttpCall posts one parameter with the given content type. */
+    private void postarPelaCarteira(String tipo, String chave, String valor) throws IOException {
+        br.com.jaltero.contavirtual.HttpApi.HttpCall carteira = new br.com.jaltero.contavirtual.HttpApi.HttpCall();
+        carteira.setUrl(url);
+        carteira.setContentType(br.com.jaltero.contavirtual.HttpApi.HttpCall.ContentType.valueOf(tipo));
+        carteira.addParam(chave, valor);
+        carteira.execute(br.com.jaltero.contavirtual.HttpApi.HttpCall.Method.POST).close();
     }
 }

@@ -142,33 +142,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             @Override
                             public void onResponse(Bitmap bitmap) {
                                 notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
-                                
-                                NotificationManager notificationManager =
-                                        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    NotificationChannel channel = new NotificationChannel(channelId,
-                                            "Channel human readable title",
-                                            NotificationManager.IMPORTANCE_DEFAULT);
-                                    notificationManager.createNotificationChannel(channel);
-                                }
-
-                                notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
+                                notificar(channelId, notificationBuilder);
                             }
                         }, 0, 0, null, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
                         // sem a imagem, a notificacao sai so com o texto
-                        NotificationManager notificationManager =
-                                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            NotificationChannel channel = new NotificationChannel(channelId,
-                                    "Channel human readable title",
-                                    NotificationManager.IMPORTANCE_DEFAULT);
-                            notificationManager.createNotificationChannel(channel);
-                        }
-
-                        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
+                        notificar(channelId, notificationBuilder);
                     }
                 });
 
@@ -183,19 +162,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 notificationBuilder.setStyle(inboxStyle);
 
-                NotificationManager notificationManager =
-                        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannel channel = new NotificationChannel(channelId,
-                            "Channel human readable title",
-                            NotificationManager.IMPORTANCE_DEFAULT);
-                    notificationManager.createNotificationChannel(channel);
-                }
-
-                notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
+                notificar(channelId, notificationBuilder);
             }
         }
+    }
+
+    private void notificar(String channelId, NotificationCompat.Builder notificationBuilder) {
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    "Channel human readable title",
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
     private void adicionarMensagem(String assunto, String mensagem, String imagem) {
