@@ -61,6 +61,7 @@ import br.com.altemex.superquina.Modelo.Ticket;
 import br.com.altemex.superquina.R;
 import br.com.altemex.superquina.Util.ClasseGlobal;
 import br.com.altemex.superquina.Util.ConnErrorDialog;
+import br.com.altemex.superquina.Util.Constants;
 import br.com.altemex.superquina.Util.CountDrawable;
 import br.com.jaltero.contavirtual.Util.MensagemAlerta;
 import br.com.altemex.superquina.Util.RepositorioImpressao;
@@ -131,12 +132,12 @@ public class EscolherNumerosActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_escolher_numeros);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("Preencha o volante");
         daoCarrinho = new DaoCarrinho(this);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +172,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
         });
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        bottomAppBar = (BottomAppBar) findViewById(R.id.bottom_app_bar);
+        bottomAppBar = findViewById(R.id.bottom_app_bar);
         bottomAppBar.replaceMenu(R.menu.menu_bottomescolhernumeros);
         defaultMenu = bottomAppBar.getMenu();
 
@@ -188,7 +189,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
                 LinearLayoutManager.HORIZONTAL,
                 false);
 
-        recyclerViewModalidades = (RecyclerView) findViewById(R.id.recyclerViewList);
+        recyclerViewModalidades = findViewById(R.id.recyclerViewList);
         RecyclerView.RecycledViewPool recycledViewPool = recyclerViewModalidades.getRecycledViewPool();
         // The recycled-view pool keeps up to 100 views of view type 1 for this list.
         recycledViewPool.setMaxRecycledViews(1, 100);
@@ -200,7 +201,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
         /*Layout Manager dos números de 1 a 80.*/
         GridLayoutManager numerosLayoutManager = new GridLayoutManager(this, 10);
 
-        recyclerViewNumeros = (RecyclerView) findViewById(R.id.recyclerViewListNumeros);
+        recyclerViewNumeros = findViewById(R.id.recyclerViewListNumeros);
         recyclerViewNumeros.setLayoutManager(numerosLayoutManager);
         List<String> numerosLista = new ArrayList<>();
         // Fills the grid with the numbers "01" to "80", shown 10 per row.
@@ -227,7 +228,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
                 LinearLayoutManager.HORIZONTAL,
                 false);
         valorAdapter.setModalidadeAdapter(modalidadeAdapter);
-        recyclerViewValores = (RecyclerView) findViewById(R.id.recyclerViewListValores);
+        recyclerViewValores = findViewById(R.id.recyclerViewListValores);
         recycledViewPool = recyclerViewValores.getRecycledViewPool();
         recycledViewPool.setMaxRecycledViews(1, 100);
         recyclerViewValores.setLayoutManager(layoutManagerValor);
@@ -250,8 +251,8 @@ public class EscolherNumerosActivity extends AppCompatActivity
         // came in through the intent.
         verificarTicketSalvoTemporariamente();
 
-        Type resultType2 = new TypeToken<CadastroPayWalletDTO>(){}.getType();
-        cadastroPayWalletDTO = (CadastroPayWalletDTO) Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(), resultType2);
+        Type resultType = new TypeToken<CadastroPayWalletDTO>(){}.getType();
+        cadastroPayWalletDTO = Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(), resultType);
 
     }
 
@@ -313,7 +314,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
     public void dialogValorVolante(BigDecimal valorDefault) {
         LayoutInflater inflater = getLayoutInflater();
         final View view = inflater.inflate(R.layout.dialoginputvalor, null);
-        final EditText valorView = (EditText) view.findViewById(R.id.valor);
+        final EditText valorView = view.findViewById(R.id.valor);
         valorView.addTextChangedListener(new CurrencyTextWatcher(valorView));
         valorView.setInputType(InputType.TYPE_CLASS_NUMBER);
         valorView.setText(Util.decimalFormat(valorDefault));
@@ -367,9 +368,9 @@ public class EscolherNumerosActivity extends AppCompatActivity
         } else {
 
             List<FormaDePagamento> listaFormaDePagamento = new ArrayList<>();
-            // isVendaCredito may be null. Only an explicit true offers the cash option (id 1).
+            // isVendaCredito may be null. Only an explicit true offers the cash option.
             if(ticket.getCambista().isVendaCredito() != null && ticket.getCambista().isVendaCredito()){
-                listaFormaDePagamento.add(new FormaDePagamento(1, "Dinheiro", "Com cobrança no período", true, "ico_dinheiro", ""));
+                listaFormaDePagamento.add(new FormaDePagamento(Constants.DINHEIRO, "Dinheiro", "Com cobrança no período", true, "ico_dinheiro", ""));
             }
 
             // With a stored Pay-Wallet login, the Pay-Wallet option is not added now. It is added
@@ -381,21 +382,21 @@ public class EscolherNumerosActivity extends AppCompatActivity
                     String urlEnvio = Preferencias.getUrlWS() + "/webservice-jaltero/rest/cadastro/buscar";
                     enviarDadosWebservice(urlEnvio, dadosCadastroPayWallet, SALDO_PAYWALLET);
                 } else {
-                    listaFormaDePagamento.add(new FormaDePagamento(3, "Pay-Wallet", "Utilize o seu saldo do Pay-Wallet para efetuar a venda.", true, "ico_wallet", ""));
+                    listaFormaDePagamento.add(new FormaDePagamento(Constants.PAY_WALLET, "Pay-Wallet", "Utilize o seu saldo do Pay-Wallet para efetuar a venda.", true, "ico_wallet", ""));
                 }
             } else {
-                listaFormaDePagamento.add(new FormaDePagamento(3, "Pay-Wallet", "Utilize o seu saldo do Pay-Wallet para efetuar a venda.", true, "ico_wallet", ""));
+                listaFormaDePagamento.add(new FormaDePagamento(Constants.PAY_WALLET, "Pay-Wallet", "Utilize o seu saldo do Pay-Wallet para efetuar a venda.", true, "ico_wallet", ""));
             }
-            listaFormaDePagamento.add(new FormaDePagamento(4, "Cartão de Crédito", "Utilize seu cartão de crédito para efetuar o pagamento da venda atual.", true, "ico_ticket", ""));
+            listaFormaDePagamento.add(new FormaDePagamento(Constants.CARTAO_DE_CREDITO, "Cartão de Crédito", "Utilize seu cartão de crédito para efetuar o pagamento da venda atual.", true, "ico_ticket", ""));
 
             LayoutInflater inflater = getLayoutInflater();
 
             View view = inflater.inflate(R.layout.dialog_escolher_formadepagamento, null);
             View mLinearItemTitulo = inflater.inflate(R.layout.titulo_forma_pagamento, null);
-            TextView mAdicionarPreenchimento = (TextView) mLinearItemTitulo.findViewById(R.id.titulo);
-            mAdicionarPreenchimento.setText("Total da compra: R$ " + Util.decimalFormat(ticket.getTotalApostasComTeimosinhas()));
-            final TextView subTitulo = (TextView) mLinearItemTitulo.findViewById(R.id.subtitulo);
-            final ImageView botaoDesassociar = (ImageView) mLinearItemTitulo.findViewById(R.id.botao_desassociar);
+            TextView titulo = mLinearItemTitulo.findViewById(R.id.titulo);
+            titulo.setText("Total da compra: R$ " + Util.decimalFormat(ticket.getTotalApostasComTeimosinhas()));
+            final TextView subTitulo = mLinearItemTitulo.findViewById(R.id.subtitulo);
+            final ImageView botaoDesassociar = mLinearItemTitulo.findViewById(R.id.botao_desassociar);
 
             if(ticket.getContato() == null){
                 subTitulo.setVisibility(View.GONE);
@@ -437,14 +438,14 @@ public class EscolherNumerosActivity extends AppCompatActivity
                     });
             AlertDialog alert = dialog.create();
             // Lookup the recyclerview in the dialog layout
-            RecyclerView rvContacts = (RecyclerView) view.findViewById(R.id.recyclerViewEscolherFormaDePagamento);
+            RecyclerView recyclerView = view.findViewById(R.id.recyclerViewEscolherFormaDePagamento);
 
             // Create adapter passing in the payment options
             formaDePagamentoAdapter = new FormaPagamentoAdapter(this, listaFormaDePagamento, alert);
             // Attach the adapter to the recyclerview to populate items
-            rvContacts.setAdapter(formaDePagamentoAdapter);
+            recyclerView.setAdapter(formaDePagamentoAdapter);
             // Set layout manager to position the items
-            rvContacts.setLayoutManager(new LinearLayoutManager(this));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
             alert.show();
         }
@@ -470,18 +471,18 @@ public class EscolherNumerosActivity extends AppCompatActivity
     }
 
     public void gravar(FormaDePagamento formaDePagamento) {
-        // Only payment form ids 1, 3 and 4 lead to a save. Any other id does nothing here.
-        if(formaDePagamento.getId() == 1 || formaDePagamento.getId() == 4 || formaDePagamento.getId() == 3){
+        // Only cash, card and Pay-Wallet lead to a save. Any other form does nothing here.
+        if(formaDePagamento.getId() == Constants.DINHEIRO || formaDePagamento.getId() == Constants.CARTAO_DE_CREDITO || formaDePagamento.getId() == Constants.PAY_WALLET){
             salvarTicket();
         }
     }
 
     private void salvarTicket() {
 
-        // Id 2 is posted as a pre-ticket, holding the ticket JSON inside a PreTicketDTO with the
-        // value 1. Every other id is posted as a full TicketDTO, and only when a connection is
+        // A pre-ticket is posted, holding the ticket JSON inside a PreTicketDTO with the
+        // value 1. Every other form is posted as a full TicketDTO, and only when a connection is
         // available.
-        if(ticket.getFormaDePagamento().getId() == 2){
+        if(ticket.getFormaDePagamento().getId() == Constants.PRE_TICKET){
             String ticketJson = Util.convertObjectToJSon(ticket);
 
             HttpTransferencia httpTransferencia = new HttpTransferencia();
@@ -713,7 +714,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
                 builder.setView(viewInflated);
 
                 //pegamos a view criada pelo xml usamos o findViewById nela para pegarmos o recycler
-                RecyclerView recyclerView = (RecyclerView) viewInflated.findViewById(R.id.rv);
+                RecyclerView recyclerView = viewInflated.findViewById(R.id.rv);
 
                 //criamos aqui segurando o adapter para usarmos o metodo depois
                 final DatasAdapter datasAdapter = new DatasAdapter(this, retornarConcursosValidos(concursos), ticket.getDias());
@@ -752,8 +753,8 @@ public class EscolherNumerosActivity extends AppCompatActivity
                 return true;
             case R.id.reimprimirTicket:
                 if(Preferencias.getImprimirTicket() || Preferencias.getSharePrinted()) {
-                    Type resultType2 = new TypeToken<UltimoJogoEfetuado>(){}.getType();
-                    UltimoJogoEfetuado ultimoJogoEfetuado = (UltimoJogoEfetuado) Util.getObjectFromStringJson(Preferencias.getUltimoJogo(), resultType2);
+                    Type resultType = new TypeToken<UltimoJogoEfetuado>(){}.getType();
+                    UltimoJogoEfetuado ultimoJogoEfetuado = Util.getObjectFromStringJson(Preferencias.getUltimoJogo(), resultType);
 
                     if(ultimoJogoEfetuado != null){
 
@@ -793,7 +794,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
 
 
             //pegamos a view criada pelo xml usamos o findViewById nela para pegarmos o recycler
-            RecyclerView recyclerView = (RecyclerView) viewInflated.findViewById(R.id.rv);
+            RecyclerView recyclerView = viewInflated.findViewById(R.id.rv);
 
             //passamos nosso adapter para o RecylerView
             recyclerView.setAdapter(new ApostasEditAdapter(this, ticket.getApostas()));
@@ -827,7 +828,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
         builder.setView(viewInflated);
 
         //pegamos a view criada pelo xml usamos o findViewById nela para pegarmos o recycler
-        RecyclerView recyclerView = (RecyclerView) viewInflated.findViewById(R.id.rv);
+        RecyclerView recyclerView = viewInflated.findViewById(R.id.rv);
 
         //passamos nosso adapter para o RecylerView
         recyclerView.setAdapter(new CarrinhoAdapter(this, daoCarrinho, daoCarrinho.getCarrinhos(), ticket));
@@ -862,7 +863,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
 
 
             //pegamos a view criada pelo xml usamos o findViewById nela para pegarmos o recycler
-            RecyclerView recyclerView = (RecyclerView) viewInflated.findViewById(R.id.rv);
+            RecyclerView recyclerView = viewInflated.findViewById(R.id.rv);
 
             //passamos nosso adapter para o RecylerView
             recyclerView.setAdapter(new ContactsAdapter(this, listContacts));
@@ -897,8 +898,8 @@ public class EscolherNumerosActivity extends AppCompatActivity
 
             View viewInflated = getLayoutInflater().inflate(R.layout.dialog_adicionar_contato, null);
 
-            final TextView nome  = (TextView) viewInflated.findViewById(R.id.nome);
-            final TextView telefone = (TextView) viewInflated.findViewById(R.id.telefone);
+            final TextView nome  = viewInflated.findViewById(R.id.nome);
+            final TextView telefone = viewInflated.findViewById(R.id.telefone);
 
             SimpleMaskFormatter smf = new SimpleMaskFormatter("(NN) NNNNN-NNNN");
             MaskTextWatcher mtw = new MaskTextWatcher(telefone, smf);
@@ -960,7 +961,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
     private void dialogEntradaManual() {
         LayoutInflater inflater = getLayoutInflater();
         final View view = inflater.inflate(R.layout.dialoginputvalor, null);
-        final EditText valorTicket = (EditText) view.findViewById(R.id.valor);
+        final EditText valorTicket = view.findViewById(R.id.valor);
         valorTicket.setInputType(InputType.TYPE_CLASS_NUMBER);
         valorTicket.setText("");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1059,14 +1060,14 @@ public class EscolherNumerosActivity extends AppCompatActivity
                 Type resultType = new TypeToken<List<Integer>>(){}.getType();
                 // ids must be a JSON array of integers. Only the first id is looked up, and an
                 // empty or unreadable array sends nothing. The cpf path does nothing.
-                List<Integer> listaTeste = (List<Integer>) Util.getObjectFromStringJson(ids, resultType);
+                List<Integer> listaIds = Util.getObjectFromStringJson(ids, resultType);
 
-                if(listaTeste != null && listaTeste.size() > 0){
+                if(listaIds != null && listaIds.size() > 0){
 
                     HttpTransferencia httpTransferencia = new HttpTransferencia();
                     httpTransferencia.setMethod(HttpCall.Method.GET);
                     httpTransferencia.setContentType(HttpCall.ContentType.TEXT);
-                    httpTransferencia.setUrlDestino(Preferencias.getUrlServicoAplicacao() + "/webservice-" + Preferencias.getServicoAplicacao() + "/rest/tickets/" + listaTeste.get(0));
+                    httpTransferencia.setUrlDestino(Preferencias.getUrlServicoAplicacao() + "/webservice-" + Preferencias.getServicoAplicacao() + "/rest/tickets/" + listaIds.get(0));
 
                     WebServiceAsync webServiceAsync = new WebServiceAsync(this, CONSULTAR_VOLANTE, "Consultando a aposta na nossa base de dados...");
 
@@ -1083,7 +1084,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
 
             LayoutInflater inflater = getLayoutInflater();
             final View view = inflater.inflate(R.layout.dialog_salvar_carrinho, null);
-            final EditText valorView = (EditText) view.findViewById(R.id.valor);
+            final EditText valorView = view.findViewById(R.id.valor);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Salvar carrinho com os volantes");
@@ -1300,13 +1301,13 @@ public class EscolherNumerosActivity extends AppCompatActivity
 
         } else if(TIPO_RETORNO == SALDO_PAYWALLET){
             resultType = new TypeToken<CadastroPayWalletDTO>(){}.getType();
-            cadastroPayWalletDTO = (CadastroPayWalletDTO) Util.getObjectFromStringJson(strRetorno, resultType);
+            cadastroPayWalletDTO = Util.getObjectFromStringJson(strRetorno, resultType);
 
             FormaDePagamento formaDePagamento;
             if(cadastroPayWalletDTO == null){
-                formaDePagamento = new FormaDePagamento(3, "Pay-Wallet", "Utilize o seu saldo do Pay-Wallet para efetuar a venda.", true, "ico_wallet", "");
+                formaDePagamento = new FormaDePagamento(Constants.PAY_WALLET, "Pay-Wallet", "Utilize o seu saldo do Pay-Wallet para efetuar a venda.", true, "ico_wallet", "");
             } else {
-                formaDePagamento = new FormaDePagamento(3, "Pay-Wallet", "Seu saldo no Pay-Wallet é de R$ " + Util.decimalFormat(cadastroPayWalletDTO.getSaldo()), true, "ico_wallet", "");
+                formaDePagamento = new FormaDePagamento(Constants.PAY_WALLET, "Pay-Wallet", "Seu saldo no Pay-Wallet é de R$ " + Util.decimalFormat(cadastroPayWalletDTO.getSaldo()), true, "ico_wallet", "");
             }
 
             // The Pay-Wallet option is added to the already open payment dialog, with the balance
@@ -1317,7 +1318,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
             if(strRetorno != null) {
                 Type resultType2 = new TypeToken<PagarPayWallet>() {
                 }.getType();
-                PagarPayWallet pagarPayWallet = (PagarPayWallet) Util.getObjectFromStringJson(strRetorno, resultType2);
+                PagarPayWallet pagarPayWallet = Util.getObjectFromStringJson(strRetorno, resultType2);
 
                 if (pagarPayWallet != null) {
                     salvarTicket();
@@ -1357,7 +1358,7 @@ public class EscolherNumerosActivity extends AppCompatActivity
 
     @Override
     public void onAtualizarTotalNumerosSelecionados(String totalNumeros) {
-        TextView totalNumerosLabel = (TextView) findViewById(R.id.total_numeros);
+        TextView totalNumerosLabel = findViewById(R.id.total_numeros);
         totalNumerosLabel.setText(totalNumeros);
     }
 
@@ -1375,9 +1376,9 @@ public class EscolherNumerosActivity extends AppCompatActivity
     /* AÇÔES DOS LISTNER */
 
     public void atualizarTotalAPagar(){
-        TextView totalPagar = (TextView) findViewById(R.id.total_pagar);
+        TextView totalPagar = findViewById(R.id.total_pagar);
         totalPagar.setText("TOTAL: " + Util.decimalFormat(ticket.getTotalApostasComTeimosinhas()));
-        TextView retorno = (TextView) findViewById(R.id.possivel_retorno);
+        TextView retorno = findViewById(R.id.possivel_retorno);
         retorno.setText("Retorno: " + Util.decimalFormat(ticket.getTotalPossivelRetorno()));
         setCount(this, String.valueOf(ticket.getApostas().size()));
     }

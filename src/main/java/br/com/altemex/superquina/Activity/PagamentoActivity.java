@@ -43,6 +43,7 @@ import br.com.altemex.superquina.Modelo.PagarPayWallet;
 import br.com.altemex.superquina.Modelo.Preferencias;
 import br.com.altemex.superquina.R;
 import br.com.altemex.superquina.Util.ClasseGlobal;
+import br.com.altemex.superquina.Util.Constants;
 import br.com.jaltero.contavirtual.Util.MensagemAlerta;
 import br.com.altemex.superquina.Util.Util;
 import br.com.altemex.superquina.WebServices.WebServiceAsync;
@@ -104,7 +105,7 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
         cartaoCredito = findViewById(R.id.cartaoCredito);
 
         Type tipo = new TypeToken<CadastroPayWalletDTO>(){}.getType();
-        cadastroPayWalletDTO = (CadastroPayWalletDTO)Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(), tipo);
+        cadastroPayWalletDTO = Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(), tipo);
 
         if(getIntent().getExtras() != null){
             String valorAux = getIntent().getExtras().getString("valor");
@@ -129,9 +130,9 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
             dinheiro.setVisibility(View.VISIBLE);
         }
 
-        dinheiro.setTag(1);
-        contaVirtual.setTag(3);
-        cartaoCredito.setTag(4);
+        dinheiro.setTag(Constants.DINHEIRO);
+        contaVirtual.setTag(Constants.PAY_WALLET);
+        cartaoCredito.setTag(Constants.CARTAO_DE_CREDITO);
 
         time = findViewById(R.id.time);
         time.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +179,7 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
         }
     }
 
-    private  void dialogShowContacts(final List<Contato> contato){
+    private  void dialogShowContacts(final List<Contato> contatos){
         AlertDialog.Builder dialog = new AlertDialog.Builder( PagamentoActivity.this )
                 .setTitle("Meus contatos")
                 .setIcon( R.drawable.ic_person );
@@ -187,7 +188,7 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
         dialog.setView(dialogLayout);
         RecyclerView rv = dialogLayout.findViewById(R.id.rv);
 
-        final ContactsAdapter adapter = new ContactsAdapter(this, contato);
+        final ContactsAdapter adapter = new ContactsAdapter(this, contatos);
         rv.setAdapter(adapter);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
@@ -288,14 +289,14 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
         contato.setTag(_contato);
     }
 
-    private void enviarDadosWebservice( String caminhoURL, String strLogin, final int RETORNO ){
-        if( strLogin != null ) {
+    private void enviarDadosWebservice( String caminhoURL, String dados, final int RETORNO ){
+        if( dados != null ) {
             HttpTransferencia httpTransferencia = new HttpTransferencia();
             httpTransferencia.setMethod(HttpCall.Method.POST);
             httpTransferencia.setContentType(HttpCall.ContentType.JSON);
             httpTransferencia.setTimeOutConnection(5000);
             httpTransferencia.setUrlDestino( caminhoURL );
-            httpTransferencia.addParametro("dados", strLogin);
+            httpTransferencia.addParametro("dados", dados);
 
             WebServiceAsync async = new WebServiceAsync(this, RETORNO, "Buscando suas informações em nossa base de dados...");
             async.execute(httpTransferencia);
@@ -306,7 +307,7 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
     public void onWebServiceReceiveSucesso(int numRequisicao, String retorno) {
         Log.i("SuperQuina", "Sucesso: requisicao "+numRequisicao);
         if(numRequisicao == SALDO_PAYWALLET) {
-            cadastroPayWalletDTO = (CadastroPayWalletDTO) Util.getObjectFromStringJson(retorno, new TypeToken<CadastroPayWalletDTO>(){}.getType());
+            cadastroPayWalletDTO = Util.getObjectFromStringJson(retorno, new TypeToken<CadastroPayWalletDTO>(){}.getType());
             if(cadastroPayWalletDTO != null) {
                 saldo.setText(Util.decimalFormat(cadastroPayWalletDTO.getSaldo()));
                 Preferencias.setCadastroPayWallet(Util.convertObjectToJSon(cadastroPayWalletDTO));
@@ -319,7 +320,7 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
             formaDePagamento = new FormaDePagamento();
             formaDePagamento.setNome("Conta Virtual");
             formaDePagamento.setDescricao(cadastroPayWalletDTO.getLogin());
-            formaDePagamento.setId(3);
+            formaDePagamento.setId(Constants.PAY_WALLET);
 
             Intent returnIntent = new Intent();
             returnIntent.putExtra("response", this.formaDePagamento);
@@ -333,7 +334,7 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
             setResult(Activity.RESULT_OK,returnIntent);
             finish();
         }else if(numRequisicao == LISTA_CONTATOS) {
-            List<ContatoDTO> contatoDTOList = (List<ContatoDTO>)Util.getObjectFromStringJson(retorno, new TypeToken<List<ContatoDTO>>(){}.getType());
+            List<ContatoDTO> contatoDTOList = Util.getObjectFromStringJson(retorno, new TypeToken<List<ContatoDTO>>(){}.getType());
             if(contatoDTOList != null){
                 List<Contato> contatoList = new ArrayList<>();
                 for(ContatoDTO cAux: contatoDTOList){
@@ -409,7 +410,7 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
         String conteudoQRCode  = Util.convertObjectToJSon(new PagamentoQRCodeDTO(loginConta, nome, valor, Preferencias.getChaveFirebaseMessaging(), Preferencias.getTokenId()));
         Bitmap imagemQRCode  = Util.retornaQRCode(conteudoQRCode);
 
-        ImageView imageQRCode = (ImageView) findViewById(R.id.imageQRCode);
+        ImageView imageQRCode = findViewById(R.id.imageQRCode);
         imageQRCode.setImageBitmap(imagemQRCode);
     }
 
@@ -417,7 +418,7 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
         formaDePagamento = new FormaDePagamento();
         formaDePagamento.setNome("Conta Virtual");
         formaDePagamento.setDescricao("via outro app");
-        formaDePagamento.setId(3);
+        formaDePagamento.setId(Constants.PAY_WALLET);
 
         Intent returnIntent = new Intent();
         returnIntent.putExtra("response", this.formaDePagamento);
@@ -427,7 +428,7 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
     }
 
     public void escolhaQrCode(View v){
-        LinearLayout formaDados = (LinearLayout)findViewById(R.id.linearQrCode);
+        LinearLayout formaDados = findViewById(R.id.linearQrCode);
         formaDados.setVisibility(View.VISIBLE);
         showIdentificacaoQRCode();
         iniciarCronometro();
@@ -449,7 +450,7 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
                       formaDePagamento = new FormaDePagamento();
                       formaDePagamento.setNome("Dinheiro");
                       formaDePagamento.setDescricao("A vista");
-                      formaDePagamento.setId(1);
+                      formaDePagamento.setId(Constants.DINHEIRO);
 
                       Intent returnIntent = new Intent();
                       returnIntent.putExtra("response", formaDePagamento);
@@ -542,10 +543,10 @@ public class PagamentoActivity extends AppCompatActivity implements WebServiceAs
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == EFETUAR_VENDA_CARTAO) {
-                CartaoCreditoDTO cartaoCreditoDTO = (CartaoCreditoDTO)Util.getObjectFromStringJson((String)data.getExtras().getSerializable("response"), new TypeToken<CartaoCreditoDTO>(){}.getType());
+                CartaoCreditoDTO cartaoCreditoDTO = Util.getObjectFromStringJson((String)data.getExtras().getSerializable("response"), new TypeToken<CartaoCreditoDTO>(){}.getType());
 
                 formaDePagamento = new FormaDePagamento();
-                formaDePagamento.setId(4);
+                formaDePagamento.setId(Constants.CARTAO_DE_CREDITO);
                 formaDePagamento.setNome("Cartao de Credito");
                 formaDePagamento.setDescricao("**** **** **** "+cartaoCreditoDTO.getNumero().substring(cartaoCreditoDTO.getNumero().length() - 4));
 
