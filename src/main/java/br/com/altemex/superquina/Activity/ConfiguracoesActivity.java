@@ -84,7 +84,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configuracoes);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -98,13 +98,13 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
 
         // Must run before any Preferencias getter below reads stored values.
         Preferencias.init(this);
-        txtContextoWS = (TextView) findViewById(R.id.txtContextoWS);
-        txtServicoAplicacao = (TextView) findViewById(R.id.txtServicoAplicacao);
-        txtTerminalID = (TextView) findViewById(R.id.txtTerminalID);
-        txtDominioWS = (TextView) findViewById(R.id.txtDominioWS);
-        txtSubDominioWS = (TextView) findViewById(R.id.txtSubDominioWS);
-        txtPortaWS = (TextView) findViewById(R.id.txtPortaWS);
-        txtTituloImpressao = (TextView) findViewById(R.id.txtTituloImpressao);
+        txtContextoWS = findViewById(R.id.txtContextoWS);
+        txtServicoAplicacao = findViewById(R.id.txtServicoAplicacao);
+        txtTerminalID = findViewById(R.id.txtTerminalID);
+        txtDominioWS = findViewById(R.id.txtDominioWS);
+        txtSubDominioWS = findViewById(R.id.txtSubDominioWS);
+        txtPortaWS = findViewById(R.id.txtPortaWS);
+        txtTituloImpressao = findViewById(R.id.txtTituloImpressao);
 
         txtContextoWS.setText(Preferencias.getContextoWS());
         txtServicoAplicacao.setText(Preferencias.getServicoAplicacao());
@@ -113,17 +113,17 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
         txtSubDominioWS.setText(Preferencias.getSubDominioWS());
         txtPortaWS.setText(Preferencias.getPortaWS());
         txtTituloImpressao.setText(Preferencias.getTituloImpressao());
-        txtVersaoTarefa = (TextView) findViewById(R.id.txtVersaoTarefa);
+        txtVersaoTarefa = findViewById(R.id.txtVersaoTarefa);
 
-        txtVersaoApp = (TextView) findViewById(R.id.txtVersaoApp);
+        txtVersaoApp = findViewById(R.id.txtVersaoApp);
         txtVersaoApp.setText("Versão App: " + Preferencias.getVersaoApp());
 
         txtVersaoTarefa.setText("Versão da tarefa: " + Preferencias.getVersaoTarefa());
 
-        chkContexto = (ImageView) findViewById(R.id.chkContexto);
-        chkServicoAplicacao = (ImageView) findViewById(R.id.chkServicoAplicacao);
+        chkContexto = findViewById(R.id.chkContexto);
+        chkServicoAplicacao = findViewById(R.id.chkServicoAplicacao);
 
-        impressoraConfigurada = (TextView) findViewById(R.id.impressoraConfigurada);
+        impressoraConfigurada = findViewById(R.id.impressoraConfigurada);
         impressoraConfigurada.setText(Preferencias.getNamePrint());
 
         initControls();
@@ -134,7 +134,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
             File imgFile = new File(((ClasseGlobal)getApplicationContext()).getPathLogo());
 
             if(imgFile.canRead()){
-                ImageView myImage = (ImageView) findViewById(R.id.imgLogoPrint);
+                ImageView myImage = findViewById(R.id.imgLogoPrint);
                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 myImage.setImageBitmap(myBitmap);
             }
@@ -144,7 +144,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
     private void initControls()
     {
         // Botao Protocolo Web Service
-        switchProtocoloWS = (Switch) findViewById(R.id.switchProtocoloWS);
+        switchProtocoloWS = findViewById(R.id.switchProtocoloWS);
         switchProtocoloWS.setChecked(!"https://".equals(Preferencias.getProtocoloWS()));
         switchProtocoloWS.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -163,7 +163,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
 
             }
         });
-        switchSharePrinted = (Switch) findViewById(R.id.switchSharePrinted);
+        switchSharePrinted = findViewById(R.id.switchSharePrinted);
         switchSharePrinted.setChecked(Preferencias.getSharePrinted());
         switchSharePrinted.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -173,7 +173,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
 
             }
         });
-        switchPrinter = (Switch) findViewById(R.id.switchPrinter);
+        switchPrinter = findViewById(R.id.switchPrinter);
         switchPrinter.setChecked(Preferencias.getImprimirTicket());
         switchPrinter.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -183,7 +183,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
 
             }
         });
-        switchTamanhoPapel = (Switch) findViewById(R.id.switchTipoPapel);
+        switchTamanhoPapel = findViewById(R.id.switchTipoPapel);
         // Checked means 48; any stored width other than 32 shows as checked, and unchecking always
         // stores 32.
         switchTamanhoPapel.setChecked((Preferencias.getTamanhoPapel() != 32 ? true:false));
@@ -195,7 +195,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
 
             }
         });
-        switchPrintGuiaPgto = (Switch) findViewById(R.id.switchPrintGuiaPgto);
+        switchPrintGuiaPgto = findViewById(R.id.switchPrintGuiaPgto);
         switchPrintGuiaPgto.setChecked(Preferencias.getPrintGuiaPgto());
         switchPrintGuiaPgto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -205,7 +205,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
 
             }
         });
-        switchLogo = (Switch) findViewById(R.id.switchLogo);
+        switchLogo = findViewById(R.id.switchLogo);
         switchLogo.setChecked(Preferencias.getImprimeLogo());
         switchLogo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -215,7 +215,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
 
             }
         });
-        switchCodigoBarras = (Switch) findViewById(R.id.switchCodigoBarras);
+        switchCodigoBarras = findViewById(R.id.switchCodigoBarras);
         switchCodigoBarras.setChecked(Preferencias.getCodigoBarras());
         switchCodigoBarras.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -236,7 +236,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
     private void dialogSolicitarValor(final String tipo, final String valorDefault)
     {
         View inputValor = getLayoutInflater().inflate(R.layout.dialoginputvalor, null);
-        final EditText valorView = (EditText) inputValor.findViewById(R.id.valor);
+        final EditText valorView = inputValor.findViewById(R.id.valor);
         valorView.setText(valorDefault);
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         if ("contextoWS".equals(tipo))
@@ -378,13 +378,13 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent imprimir) {
-        super.onActivityResult(requestCode, resultCode, imprimir);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the label is updated here. The address is not written to Preferencias in this
         // class.
         if (requestCode == REQUEST_GET_DEVICE) {
             if (resultCode == RESULT_OK) {
-                String address = imprimir
+                String address = data
                         .getStringExtra("device_address");
                 impressoraConfigurada.setText(address);
 
@@ -528,7 +528,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
                         if(!result) {
                             Util.ToastMensagem(ConfiguracoesActivity.this, "Não foi possível baixar o logo!");
                         }
-                        ImageView myImage = (ImageView) findViewById(R.id.imgLogoPrint);
+                        ImageView myImage = findViewById(R.id.imgLogoPrint);
                         myImage.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
                     }
                 }.execute(urlLogoPrint, ((ClasseGlobal)getApplication()).getPathLogo());
@@ -537,7 +537,7 @@ public class ConfiguracoesActivity extends AppCompatActivity implements WebServi
                 Util.ToastMensagem(this, "Você precisa efetuar o login uma única vez.");
             }
         }
-        ImageView myImage = (ImageView) findViewById(R.id.imgLogoPrint);
+        ImageView myImage = findViewById(R.id.imgLogoPrint);
         Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
         myImage.setImageBitmap(myBitmap);
      }

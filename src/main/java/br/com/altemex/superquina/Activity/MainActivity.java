@@ -110,12 +110,12 @@ public class MainActivity extends AppCompatActivity
 		drawer.addDrawerListener(toggle);
 		toggle.syncState();
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
 		View headerView = navigationView.getHeaderView(0);
-		txtApelido = (TextView) headerView.findViewById(R.id.apelido);
-		imageView = (ImageView) headerView.findViewById(R.id.imageView);
+		txtApelido = headerView.findViewById(R.id.apelido);
+		imageView = headerView.findViewById(R.id.imageView);
 		imgDeslogar = headerView.findViewById(R.id.imgDeslogar);
 
 		String tipoLogin = null;
@@ -180,11 +180,11 @@ public class MainActivity extends AppCompatActivity
 		DateTime dateTime = new DateTime(dataHoraProximoConcurso);
 		// Subtracting the current epoch millis leaves the time still to go as a plain millisecond
 		// count; for example, a target 90,061,000 ms ahead gives a one-day timer.
-		DateTime l_dateTime = dateTime.minus(new Date().getTime());
+		DateTime tempoRestante = dateTime.minus(new Date().getTime());
 
 		// Ticks once per second. The tick handler relies on countDownTimer being reset to null by
 		// cancelarCronometro.
-		countDownTimer = new CountDownTimer(l_dateTime.getMillis(), 1000) {
+		countDownTimer = new CountDownTimer(tempoRestante.getMillis(), 1000) {
 			@SuppressLint("DefaultLocale")
 			public void onTick(long millisUntilFinished) {
 				// Splits the remaining time into its display units. For example, 90,061,000 ms
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity
 	public void refresh(View view) {
 		Type tipo = new TypeToken<CadastroPayWalletDTO>() {
 		}.getType();
-		cadastroPayWalletDTO = (CadastroPayWalletDTO) Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(),tipo);
+		cadastroPayWalletDTO = Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(),tipo);
 
 		if (ConnectivityUtils.isConnected(this)) {
 			HttpTransferencia httpTransferencia = new HttpTransferencia();
@@ -419,11 +419,11 @@ public class MainActivity extends AppCompatActivity
 		} else if (id == R.id.regras) {
 			PrinterData printerData = new PrinterData();
 			printerData.setDados(RepositorioImpressao.imprimirRegraDoJogo());
-			Intent openPrintSet2 = new Intent(getApplicationContext(), PreviewPrintActivity.class);
+			Intent intent = new Intent(getApplicationContext(), PreviewPrintActivity.class);
 			Bundle bundleprinter = new Bundle();
 			bundleprinter.putSerializable("printerData", printerData);
-			openPrintSet2.putExtras(bundleprinter);
-			startActivity(openPrintSet2);
+			intent.putExtras(bundleprinter);
+			startActivity(intent);
 		}
 
 		DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -435,12 +435,12 @@ public class MainActivity extends AppCompatActivity
 	 * Needs a logged-in user, because the share message reads the user's name.
 	 */
 	private void dialogShowCompartilhamento() {
-		Bitmap str1 = Util.retornaQRCode("market://details?id=br.com.altemex.superquina");
-		String str2 = "Olá, o seu amigo " + ((ClasseGlobal) getApplicationContext()).getLogin().getNome()
+		Bitmap imagemQRCode = Util.retornaQRCode("market://details?id=br.com.altemex.superquina");
+		String titulo = "Olá, o seu amigo " + ((ClasseGlobal) getApplicationContext()).getLogin().getNome()
 				+ ", quer compartilhar uma experiência com você!";
-		String str3 = "Aponte a sua câmera no QRCode e será direcionado para o aplicativo Super Quina na loja da PlayStore";
+		String subtitulo = "Aponte a sua câmera no QRCode e será direcionado para o aplicativo Super Quina na loja da PlayStore";
 
-		Util.dialogShowImage(this, str1, str2, str3).show();
+		Util.dialogShowImage(this, imagemQRCode, titulo, subtitulo).show();
 	}
 
 	public void escolherNumero(View view) {
@@ -475,9 +475,9 @@ public class MainActivity extends AppCompatActivity
 	 * one. It returns 0 when the list holds no future time.
 	 */
 	private long retornarConcursoCorrente() {
-		for (long idconcurso : this.concursos) {
-			if (idconcurso > new Date().getTime()) {
-				return idconcurso;
+		for (long dataHoraConcurso : this.concursos) {
+			if (dataHoraConcurso > new Date().getTime()) {
+				return dataHoraConcurso;
 			}
 		}
 		return 0;
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity
 			swipeContainer.setRefreshing(false);
 		}
 
-		if (((ClasseGlobal) getApplicationContext()) != null) {
+		if (getApplicationContext() != null) {
 			if (((ClasseGlobal) getApplicationContext()).getLogin() != null) {
 				txtApelido.setText("Olá, "
 						+ ((ClasseGlobal) getApplicationContext()).getLogin().getCambista().getNome());
@@ -559,16 +559,16 @@ public class MainActivity extends AppCompatActivity
 				}.getType();
 				// A searched draw only updates the card. ultimoConcurso keeps the latest draw, so
 				// the forward limit stays the same.
-				ResumoConcurso ultimo = new Gson().fromJson(response, tipo);
-				if (ultimo != null) {
-					setarUltimoConcurso(ultimo);
+				ResumoConcurso concursoPesquisado = new Gson().fromJson(response, tipo);
+				if (concursoPesquisado != null) {
+					setarUltimoConcurso(concursoPesquisado);
 				}
 			} catch (JsonParseException exception) {
 				exception.printStackTrace();
 			}
 		} else if (identificadorTask == SALDO_PAYWALLET) {
 			// A balance response replaces the saved wallet record held in memory.
-			cadastroPayWalletDTO = (CadastroPayWalletDTO) Util.getObjectFromStringJson(response,
+			cadastroPayWalletDTO = Util.getObjectFromStringJson(response,
 					new TypeToken<CadastroPayWalletDTO>() {}.getType());
 		}
 	}
@@ -615,14 +615,14 @@ public class MainActivity extends AppCompatActivity
 	public void acaoBuscarConcursoById(int idConcurso) {
 		if (ConnectivityUtils.isConnected(this)) {
 			((ProgressBar) findViewById(R.id.progressUltimoConcurso)).setVisibility(View.VISIBLE);
-			HttpTransferencia httpTransferenciaUltimoConurso = new HttpTransferencia();
-			httpTransferenciaUltimoConurso.setMethod(HttpCall.Method.GET);
-			httpTransferenciaUltimoConurso.setContentType(HttpCall.ContentType.JSON);
-			httpTransferenciaUltimoConurso.setTimeOutConnection(5000);
-			httpTransferenciaUltimoConurso
+			HttpTransferencia httpTransferencia = new HttpTransferencia();
+			httpTransferencia.setMethod(HttpCall.Method.GET);
+			httpTransferencia.setContentType(HttpCall.ContentType.JSON);
+			httpTransferencia.setTimeOutConnection(5000);
+			httpTransferencia
 					.setUrlDestino(Preferencias.getUrlServicoAplicacao() + "/webservice-" + Preferencias.getServicoAplicacao() + "/rest/concursos/" + idConcurso);
 			WebServiceAsync webServiceAsync = new WebServiceAsync(this, PESQUISA_CONCURSO, null);
-			webServiceAsync.execute(httpTransferenciaUltimoConurso);
+			webServiceAsync.execute(httpTransferencia);
 		} else {
 			MensagemAlerta.show(this, R.drawable.ic_info, "Sem conexão com a internet","Por favor, verifique sua conexão com a internet.");
 		}

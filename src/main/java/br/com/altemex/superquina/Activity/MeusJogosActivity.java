@@ -317,7 +317,7 @@ public class MeusJogosActivity extends AppCompatActivity implements WebServiceAs
 
             // A string that is not a JSON integer list, or an empty list, ends in the "invalid
             // reading" toast and no request.
-            List<Integer> ticketsId = (List<Integer>)Util.getObjectFromStringJson(_ticket, typelistInteger);
+            List<Integer> ticketsId = Util.getObjectFromStringJson(_ticket, typelistInteger);
 
             if(ticketsId != null && ticketsId.size() > 0) {
 
@@ -390,9 +390,9 @@ public class MeusJogosActivity extends AppCompatActivity implements WebServiceAs
             httpTransferencia.addParametro("dataInicial", dataInicial);
             httpTransferencia.addParametro("dataFinal", dataFinal);
 
-            // The literal 1000 equals CONSULTAR_DATAS, so this listing reply is handled by the
-            // same case as the scan queries in onWebServiceReceiveSucesso.
-            new WebServiceAsync(this, 1000, "Aguarde, verificando as vendas...").execute(httpTransferencia);
+            // CONSULTAR_DATAS tags this listing reply, so it is handled by the same case as the
+            // scan queries in onWebServiceReceiveSucesso.
+            new WebServiceAsync(this, CONSULTAR_DATAS, "Aguarde, verificando as vendas...").execute(httpTransferencia);
         }
 
     }
@@ -460,7 +460,7 @@ public class MeusJogosActivity extends AppCompatActivity implements WebServiceAs
                 // An empty body means the payment produced no receipt; a null body is not treated
                 // as empty and goes on to JSON parsing.
                 if(!"".equals(_result)) {
-                    ResumoVendasDTO vendasDTO = (ResumoVendasDTO) Util.getObjectFromStringJson(_result, new TypeToken<ResumoVendasDTO>() {}.getType());
+                    ResumoVendasDTO vendasDTO = Util.getObjectFromStringJson(_result, new TypeToken<ResumoVendasDTO>() {}.getType());
                     if(vendasDTO != null){
                         PrinterData printerData = new PrinterData();
                         printerData.setDados(RepositorioImpressao.imprimirReciboTicketPremiado(this, vendasDTO, ((ClasseGlobal)getApplicationContext()).getLogin()));
