@@ -77,11 +77,11 @@ public class AtivacaoRegistroActivity extends AppCompatActivity implements WebSe
 
         Preferencias.init(this);
 
-        this.txtTelefone  = (EditText) findViewById(R.id.telefone);
+        this.txtTelefone  = findViewById(R.id.telefone);
 
         // Cria um formatador de númreo de telefone
-        String telefone = "(NN) NNNNN-NNNN";
-        SimpleMaskFormatter smf = new SimpleMaskFormatter(telefone);
+        String mascaraTelefone = "(NN) NNNNN-NNNN";
+        SimpleMaskFormatter smf = new SimpleMaskFormatter(mascaraTelefone);
         MaskTextWatcher mtw = new MaskTextWatcher(txtTelefone, smf);
         txtTelefone.addTextChangedListener(mtw);
 
@@ -90,18 +90,18 @@ public class AtivacaoRegistroActivity extends AppCompatActivity implements WebSe
         txtTelefone.setSelection(current_position);
 
         //TODO: Carrega os componentes auxiliari;
-        this.linearRegistro = (LinearLayout) findViewById(R.id.linearRegistro);
-        this.linearCadastro = (LinearLayout) findViewById(R.id.linearCadastro);
-        this.txtApelido     = (EditText) findViewById(R.id.apelido);
-        this.txtSenha       = (EditText) findViewById(R.id.senha);
-        this.txtConfirmacao = (EditText) findViewById(R.id.confirmacao);
+        this.linearRegistro = findViewById(R.id.linearRegistro);
+        this.linearCadastro = findViewById(R.id.linearCadastro);
+        this.txtApelido     = findViewById(R.id.apelido);
+        this.txtSenha       = findViewById(R.id.senha);
+        this.txtConfirmacao = findViewById(R.id.confirmacao);
         this.linearRegistro.setVisibility(View.VISIBLE);
         this.linearCadastro.setVisibility(View.GONE);
 
-        this.btnEnviar = (Button) findViewById(R.id.btnEnviar);
+        this.btnEnviar = findViewById(R.id.btnEnviar);
 
-        this.btnCriarUsuario = (Button) findViewById(R.id.btnCriarUsuario);
-        this.btnJahSouCadastrado = (Button) findViewById(R.id.btnJahSouCadastrado);
+        this.btnCriarUsuario = findViewById(R.id.btnCriarUsuario);
+        this.btnJahSouCadastrado = findViewById(R.id.btnJahSouCadastrado);
 
         // Buscar as configurações
         if ("".equals(Preferencias.getContextoWS())) {
@@ -120,7 +120,7 @@ public class AtivacaoRegistroActivity extends AppCompatActivity implements WebSe
 
         //TODO: Monta o dialog que guarda o valor a ser inserido
         View view = getLayoutInflater().inflate(R.layout.dialoginputvalor, null);
-        final EditText valorView = (EditText) view.findViewById(R.id.valor);
+        final EditText valorView = view.findViewById(R.id.valor);
         valorView.setInputType(InputType.TYPE_CLASS_NUMBER);
         AlertDialog.Builder dialog;
         dialog = new AlertDialog.Builder(this);
@@ -281,7 +281,7 @@ public class AtivacaoRegistroActivity extends AppCompatActivity implements WebSe
 
                                     String telefone = Util.removeCaracteresInvalidosDoValor(txtTelefone.getText().toString());
                                     String strJSon = Util.convertObjectToJSon((new LoginDTO(txtApelido.getText().toString(), telefone, txtSenha.getText().toString(), BigDecimal.ZERO)));
-                                    enviarDadosWebservice(Preferencias.getUrlWS() + "/" + Preferencias.getContextoWS() + "/rest/cambista/cadastrar", strJSon, 100);
+                                    enviarDadosWebservice(Preferencias.getUrlWS() + "/" + Preferencias.getContextoWS() + "/rest/cambista/cadastrar", strJSon, SALVAR_USUARIO_SISTEMA);
 
                                 } else { Util.ToastMensagem(this, "Operação cancelada pelo usuário!"); }
 
@@ -314,7 +314,7 @@ public class AtivacaoRegistroActivity extends AppCompatActivity implements WebSe
     @Override
     public void onWebServiceReceiveSucesso(int retorno, String resposta) {
         Log.i("SuperQuina", resposta);
-        if (retorno == 100) {
+        if (retorno == SALVAR_USUARIO_SISTEMA) {
             if (resposta != null) {
 
                 // Guarda telefone e senha para lembrar o login
@@ -348,11 +348,11 @@ public class AtivacaoRegistroActivity extends AppCompatActivity implements WebSe
                         Preferencias.getIdApp(),
                         1);
 
-                enviarDadosWebservice("http://homologacao.servidor.example/webservice-jaltero/rest/movimentacaoConta/salvar", Util.convertObjectToJSon(pagarPayWallet), 600);
+                enviarDadosWebservice("http://homologacao.servidor.example/webservice-jaltero/rest/movimentacaoConta/salvar", Util.convertObjectToJSon(pagarPayWallet), BONUS_PROMOCIONAL);
 
             }
             Toast.makeText(this, "Dados cadastrais adicionados com êxito!", Toast.LENGTH_SHORT).show();
-        } else if (retorno == 600) {
+        } else if (retorno == BONUS_PROMOCIONAL) {
 
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -364,11 +364,11 @@ public class AtivacaoRegistroActivity extends AppCompatActivity implements WebSe
 
             finish();
 
-        } else if (retorno == 400) {
+        } else if (retorno == BUSCAR_CODIGO_ATIVACAO) {
 
             if (!"".equals(resposta)) {
                 Type t = new TypeToken<Configuracoes>() {}.getType();
-                Configuracoes configuracoes = (Configuracoes) Util.getObjectFromStringJson(resposta, t);
+                Configuracoes configuracoes = Util.getObjectFromStringJson(resposta, t);
 
                 this.atribuirConfiguracao(configuracoes);
             } else {
@@ -457,10 +457,10 @@ public class AtivacaoRegistroActivity extends AppCompatActivity implements WebSe
 
     @Override
     public void onWebServiceReceiveErro(int retorno, String resposta) {
-        if (retorno == 100) {
+        if (retorno == SALVAR_USUARIO_SISTEMA) {
             txtSenha.requestFocus();
             MensagemAlerta.show(this, R.drawable.ic_info, "Erro desconhecido", "Por favor, verifique sua concexão com a internet. Código: " + retorno);
-        } else if (retorno == 400) {
+        } else if (retorno == BUSCAR_CODIGO_ATIVACAO) {
             this.atribuirConfiguracao(null);
         }
     }

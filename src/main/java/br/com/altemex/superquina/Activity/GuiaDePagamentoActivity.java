@@ -95,7 +95,7 @@ public class GuiaDePagamentoActivity extends AppCompatActivity implements WebSer
 
     @Override
     public void onWebServiceReceiveSucesso(int taskId, String resposta) {
-        List<GuiaDePagamentoDTO> lista = (List<GuiaDePagamentoDTO>) Util.getObjectFromStringJson(resposta,
+        List<GuiaDePagamentoDTO> lista = Util.getObjectFromStringJson(resposta,
                 new TypeToken<List<GuiaDePagamentoDTO>>() {}.getType());
         guias.clear();
         List<String> textos = new ArrayList<>();

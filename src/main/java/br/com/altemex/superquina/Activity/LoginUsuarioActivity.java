@@ -79,7 +79,7 @@ public class LoginUsuarioActivity extends AppCompatActivity implements WebServic
 
     @Override
     public void onWebServiceReceiveSucesso(int taskId, String resposta) {
-        LoginReturn loginReturn = (LoginReturn) Util.getObjectFromStringJson(resposta, new TypeToken<LoginReturn>() {}.getType());
+        LoginReturn loginReturn = Util.getObjectFromStringJson(resposta, new TypeToken<LoginReturn>() {}.getType());
         if (loginReturn == null) {
             onWebServiceReceiveErro(taskId, resposta);
             return;

@@ -38,7 +38,7 @@ public class MensagemActivity extends AppCompatActivity implements AdapterView.O
         setSupportActionBar(toolbar);
 
         Preferencias.init(this);
-        mensagens = (List<Mensagem>) Util.getObjectFromStringJson(Preferencias.getMensagens(), new TypeToken<List<Mensagem>>() {}.getType());
+        mensagens = Util.getObjectFromStringJson(Preferencias.getMensagens(), new TypeToken<List<Mensagem>>() {}.getType());
 
         adapter = new MensagemAdapter(this);
         adapter.setMensagens(mensagens);

@@ -107,11 +107,11 @@ public class PreviewApostasActivity extends AppCompatActivity {
                     shareAllCardView();
                     return true;
                 } else if (id == R.id.nav_config) {
-                    Intent intent2 = new Intent(getApplicationContext(), DeviceListActivity.class);
-                    Bundle b2 = new Bundle();
-                    b2.putSerializable("device_address", "");
-                    intent2.putExtras(b2);
-                    PreviewApostasActivity.this.startActivity(intent2);
+                    Intent intent = new Intent(getApplicationContext(), DeviceListActivity.class);
+                    Bundle extras = new Bundle();
+                    extras.putSerializable("device_address", "");
+                    intent.putExtras(extras);
+                    PreviewApostasActivity.this.startActivity(intent);
                 }
 
                 mFloatingNavigationView.close();
@@ -140,11 +140,11 @@ public class PreviewApostasActivity extends AppCompatActivity {
 
         volantesMarcados = new ArrayList<>();
 
-        for(ApostaReceiveDTO apostas : resumos.getApostas()) {
-            View card = gerarCardView(apostas);
+        for(ApostaReceiveDTO aposta : resumos.getApostas()) {
+            View card = gerarCardView(aposta);
             linearLayout.addView(card);
 
-            volantesMarcados.add(new Aposta(apostas));
+            volantesMarcados.add(new Aposta(aposta));
         }
     }
 
@@ -239,8 +239,8 @@ public class PreviewApostasActivity extends AppCompatActivity {
      */
     private BigDecimal getTotalCarrinho() {
         BigDecimal totalCarrinho = new BigDecimal(0);
-        for(Aposta apostas : volantesMarcados) {
-            totalCarrinho =  totalCarrinho.add(apostas.getValor());
+        for(Aposta aposta : volantesMarcados) {
+            totalCarrinho =  totalCarrinho.add(aposta.getValor());
         }
         return totalCarrinho;
     }

@@ -55,10 +55,10 @@ public class PreviewPrintActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_print);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mFloatingNavigationView = (FloatingNavigationView) findViewById(R.id.floating_navigation_view);
+        mFloatingNavigationView = findViewById(R.id.floating_navigation_view);
         mFloatingNavigationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,11 +82,11 @@ public class PreviewPrintActivity extends AppCompatActivity {
                         exportar("");
                     }
                 } else if (id == R.id.nav_config) {
-                    Intent intent2 = new Intent(getApplicationContext(), DeviceListActivity.class);
-                    Bundle b2 = new Bundle();
-                    b2.putSerializable("device_address", "");
-                    intent2.putExtras(b2);
-                    PreviewPrintActivity.this.startActivity(intent2);
+                    Intent intent = new Intent(getApplicationContext(), DeviceListActivity.class);
+                    Bundle extras = new Bundle();
+                    extras.putSerializable("device_address", "");
+                    intent.putExtras(extras);
+                    PreviewPrintActivity.this.startActivity(intent);
                 }
 
                 mFloatingNavigationView.close();
@@ -163,21 +163,21 @@ public class PreviewPrintActivity extends AppCompatActivity {
                 uri = Util.createFileFromPublicDirectory(this, bm);
 
                 try {
-                    Intent depositPromptIntent = new Intent(Intent.ACTION_SEND);
-                    depositPromptIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    depositPromptIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     if(Util.whatsappInstalledOrNot(this, "com.whatsapp") && !"".equals(directWhatsapp)) {
-                        depositPromptIntent.setPackage("com.whatsapp");
+                        shareIntent.setPackage("com.whatsapp");
                         // Builds a WhatsApp id from the Brazilian country code 55 plus the number
                         // with its invalid characters stripped. For example, "(11) 9999-0000"
                         // becomes 55119999000 followed by @s.whatsapp.net, assuming the helper
                         // keeps only digits.
                         String numero = "55" + Util.removeCaracteresInvalidosDoValor(directWhatsapp) + "@s.whatsapp.net";
-                        depositPromptIntent.putExtra("jid", numero);
+                        shareIntent.putExtra("jid", numero);
                     }
-                    depositPromptIntent.setType("image/jpeg");
-                    depositPromptIntent.putExtra(Intent.EXTRA_SUBJECT, "Comprovante");
-                    startActivity(Intent.createChooser(depositPromptIntent, "Compartilhe com:"));
+                    shareIntent.setType("image/jpeg");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Comprovante");
+                    startActivity(Intent.createChooser(shareIntent, "Compartilhe com:"));
                 } catch (ActivityNotFoundException ex) {
                 }
             }
