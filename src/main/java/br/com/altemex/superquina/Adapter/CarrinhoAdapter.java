@@ -68,7 +68,7 @@ public class CarrinhoAdapter extends RecyclerView.Adapter<CarrinhoAdapter.ViewHo
                 // A TypeToken is needed because the generic element type List<Aposta> is erased at
                 // runtime and Gson needs it to build Aposta objects.
                 Type type = new TypeToken<List<Aposta>>() {}.getType();
-                List<Aposta> apostasCarrinho = (List<Aposta>) Util.getObjectFromStringJson(carrinhos.get(position).getJsonCarrinho(), type);
+                List<Aposta> apostasCarrinho = Util.getObjectFromStringJson(carrinhos.get(position).getJsonCarrinho(), type);
 
                 // The cart's bets are added to the ticket, not replacing existing ones, so
                 // selecting the same cart twice adds its bets twice.

@@ -93,7 +93,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
 
         for(int i = 0; i < todosContatos.size(); i++)
         {
-            if (todosContatos.get(i).getNome().toLowerCase().startsWith(charText.toString())) {
+            if (todosContatos.get(i).getNome().toLowerCase().startsWith(charText)) {
                 contacts.add(todosContatos.get(i));
             }
         }

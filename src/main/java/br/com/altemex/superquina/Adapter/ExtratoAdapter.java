@@ -17,7 +17,6 @@ import br.com.altemex.superquina.Util.DataUtils;
 import br.com.altemex.superquina.Util.Util;
 import br.com.jaltero.contavirtual.Activity.PayWalletExtratoActivity;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +38,7 @@ public class ExtratoAdapter
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.extrato_movimentacao, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -70,7 +68,7 @@ public class ExtratoAdapter
             @Override
             public void onClick(View v) {
                     Intent intent = new Intent(context, PayWalletExtratoActivity.class);
-                    intent.putExtra("movimento", (Serializable) listaExtratoDTO.get(position));
+                    intent.putExtra("movimento", listaExtratoDTO.get(position));
                     // NEW_TASK is required because the activity is started from the application
                     // context rather than from an activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -143,13 +141,13 @@ public class ExtratoAdapter
         private ViewHolder(View view) {
             super(view);
 
-            linearItemExtrato = (LinearLayout) view.findViewById(R.id.linearItemExtrato);
+            linearItemExtrato = view.findViewById(R.id.linearItemExtrato);
 
-            txtTipo = (TextView) view.findViewById(R.id.txtTipo);
-            txtData = (TextView) view.findViewById(R.id.txtData);
-            txtValor = (TextView) view.findViewById(R.id.txtValor);
-            txtSaldo = (TextView) view.findViewById(R.id.txtSaldo);
-            acaoRemover = (ImageView) view.findViewById(R.id.acaoRemover);
+            txtTipo = view.findViewById(R.id.txtTipo);
+            txtData = view.findViewById(R.id.txtData);
+            txtValor = view.findViewById(R.id.txtValor);
+            txtSaldo = view.findViewById(R.id.txtSaldo);
+            acaoRemover = view.findViewById(R.id.acaoRemover);
 
         }
 

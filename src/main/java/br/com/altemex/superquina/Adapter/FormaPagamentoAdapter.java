@@ -50,16 +50,15 @@ public class FormaPagamentoAdapter
     /**
      * This does not notify the adapter, so the caller must refresh the list itself.
      */
-    public void addFormaDePagamento(FormaDePagamento _formasDePagamento) {
-        formasDePagamento.add(_formasDePagamento);
+    public void addFormaDePagamento(FormaDePagamento _formaDePagamento) {
+        formasDePagamento.add(_formaDePagamento);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.escolher_pagamento, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -95,9 +94,9 @@ public class FormaPagamentoAdapter
 
         private ViewHolder(View view) {
             super(view);
-            imgFormaDePagamento = (ImageView) view.findViewById(R.id.imgFormaDePagemento);
+            imgFormaDePagamento = view.findViewById(R.id.imgFormaDePagemento);
             imgFormaDePagamento.setOnClickListener(this);
-            txtNomeFormaDePagamento = (TextView) view.findViewById(R.id.nomeFormaDePagemento);
+            txtNomeFormaDePagamento = view.findViewById(R.id.nomeFormaDePagemento);
             txtNomeFormaDePagamento.setOnClickListener(this);
         }
 

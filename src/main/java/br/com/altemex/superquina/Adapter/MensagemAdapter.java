@@ -55,11 +55,11 @@ public class MensagemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.lista_mensagens_adapter, parent, false);
             holder = new ViewHolder();
-            holder.fundohorario = (LinearLayout) convertView.findViewById(R.id.fundohorario);
-            holder.imgStatus =  (ImageView) convertView.findViewById(R.id.imgStatus);
-            holder.txtTitulo = (TextView) convertView.findViewById(R.id.titulo);
-            holder.txtIdentificacao = (TextView) convertView.findViewById(R.id.identificacao);
-            holder.imgPrioridade  = (ImageView) convertView.findViewById(R.id.imgPrioridade);
+            holder.fundohorario = convertView.findViewById(R.id.fundohorario);
+            holder.imgStatus =  convertView.findViewById(R.id.imgStatus);
+            holder.txtTitulo = convertView.findViewById(R.id.titulo);
+            holder.txtIdentificacao = convertView.findViewById(R.id.identificacao);
+            holder.imgPrioridade  = convertView.findViewById(R.id.imgPrioridade);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -52,20 +52,20 @@ public class MeusJogosAdapter extends BaseAdapter{
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.lista_tickets_adapter, parent, false);
             holder = new ViewHolder();
-            holder.txtIdTicket = (TextView)convertView.findViewById(R.id.idTicket);
-            holder.txtConcurso = (TextView)convertView.findViewById(R.id.concurso);
-            holder.txtQtdVolante = (TextView)convertView.findViewById(R.id.qtdVolante);
-            holder.txtTotalPremio = (TextView)convertView.findViewById(R.id.totalPremio);
-            holder.txtTotalTicket = (TextView)convertView.findViewById(R.id.totalTicket);
+            holder.txtIdTicket = convertView.findViewById(R.id.idTicket);
+            holder.txtConcurso = convertView.findViewById(R.id.concurso);
+            holder.txtQtdVolante = convertView.findViewById(R.id.qtdVolante);
+            holder.txtTotalPremio = convertView.findViewById(R.id.totalPremio);
+            holder.txtTotalTicket = convertView.findViewById(R.id.totalTicket);
             // The layout's original text colour is saved once per view, so recycled views can
             // reset it after being painted blue.
             holder.corPremioPadrao = holder.txtTotalPremio.getTextColors();
 
-            holder.labTicket = (TextView)convertView.findViewById(R.id.labTicket);
-            holder.labHora = (TextView)convertView.findViewById(R.id.labHora);
-            holder.labRodada = (TextView)convertView.findViewById(R.id.labRodada);
-            holder.labPremio = (TextView)convertView.findViewById(R.id.labPremio);
-            holder.labTotal = (TextView)convertView.findViewById(R.id.labTotal);
+            holder.labTicket = convertView.findViewById(R.id.labTicket);
+            holder.labHora = convertView.findViewById(R.id.labHora);
+            holder.labRodada = convertView.findViewById(R.id.labRodada);
+            holder.labPremio = convertView.findViewById(R.id.labPremio);
+            holder.labTotal = convertView.findViewById(R.id.labTotal);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

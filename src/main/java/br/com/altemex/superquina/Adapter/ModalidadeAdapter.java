@@ -52,9 +52,8 @@ public class ModalidadeAdapter
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.modalidade_adapter, parent, false);
         view.setTag("0");
         viewList.add(view);
-        ViewHolder viewHolder = new ViewHolder(view);
 
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -120,8 +119,8 @@ public class ModalidadeAdapter
 
         private ViewHolder(View view) {
             super(view);
-            txtDezena = (TextView) view.findViewById(R.id.dezena);
-            txtMultiplicador =  (TextView) view.findViewById(R.id.multiplicador);
+            txtDezena = view.findViewById(R.id.dezena);
+            txtMultiplicador =  view.findViewById(R.id.multiplicador);
             view.setOnClickListener(this);
         }
 

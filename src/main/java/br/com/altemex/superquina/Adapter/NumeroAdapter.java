@@ -138,8 +138,7 @@ public class NumeroAdapter extends RecyclerView.Adapter<NumeroAdapter.ViewHolder
         // onCreateViewHolder call.
         viewList.add(view);
         view.setBackground(shapeDrawableOff);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class NumeroAdapterView extends RecyclerView.Adapter<NumeroAdapterView.Vi
         View view = inflater.inflate(R.layout.numero_adapter, parent, false);
         // The row view is the TextView itself; onBindViewHolder sets its background for each number.
         view.setBackground(shapeDrawableOff);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class DaoCarrinho {
     private String[] getColunasTabelaCarrinho() {
         // The order here does not matter to the reader, because populaCarrinho finds each column
         // by name.
-        String []colunas = new String[] {"id","dataHora", "qtdVolante", "jsonCarrinho", "identificacao", "totalCarrinho"};
-        return colunas;
+        return new String[] {"id","dataHora", "qtdVolante", "jsonCarrinho", "identificacao", "totalCarrinho"};
     }
 
     public void close() {
@@ -175,12 +174,12 @@ public class DaoCarrinho {
         return retorno;
     }
 
-    public boolean alterarCarrinho(Carrinho Carrinho) {
+    public boolean alterarCarrinho(Carrinho carrinho) {
         boolean retorno = false;
         try {
             String where = "id = ?";
-            String[] whereArgs = new String[]{String.valueOf(Carrinho.getId())};
-            int totalAlterado = this.db.update(NOME_TABELA, contentCarrinho(Carrinho), where, whereArgs);
+            String[] whereArgs = new String[]{String.valueOf(carrinho.getId())};
+            int totalAlterado = this.db.update(NOME_TABELA, contentCarrinho(carrinho), where, whereArgs);
             if(totalAlterado==1)
                 retorno = true;
         } catch (Exception e) {

@@ -85,15 +85,15 @@ public class HttpCall {
             }
         }
 
-        URL urlCon;
+        URL requestUrl;
         // For GET the encoded params go in the query string; for POST they go in the body below.
         if (method == Method.GET && params.size() > 0) {
-            urlCon = new URL(url + "?" + postData);
+            requestUrl = new URL(url + "?" + postData);
             Log.i("SuperQuina", url + "?" + postData);
         } else
-            urlCon = new URL(url);
+            requestUrl = new URL(url);
 
-        urlConn = (HttpURLConnection) urlCon.openConnection();
+        urlConn = (HttpURLConnection) requestUrl.openConnection();
         urlConn.setRequestMethod(method.toString());
         if (userAgent != null)
             urlConn.setRequestProperty("User-Agent", userAgent);

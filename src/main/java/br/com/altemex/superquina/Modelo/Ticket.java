@@ -110,12 +110,12 @@ public class Ticket implements Serializable {
      * Sum of one run of every bet. For example, bets of 2.00 and 3.50 give 5.50.
      */
     public BigDecimal getTotalApostasSemTeimosinhas() {
-        BigDecimal decimal = new BigDecimal(0);
+        BigDecimal total = new BigDecimal(0);
         for (Aposta aposta :
                 this.apostas) {
-            decimal = decimal.add(aposta.getValor());
+            total = total.add(aposta.getValor());
         }
-        return decimal;
+        return total;
     }
 
     /**
@@ -123,12 +123,12 @@ public class Ticket implements Serializable {
      * dias list gives zero.
      */
     public BigDecimal getTotalApostasComTeimosinhas() {
-        BigDecimal decimal = new BigDecimal(0);
+        BigDecimal total = new BigDecimal(0);
         for (Aposta aposta :
                 this.apostas) {
-            decimal = decimal.add(aposta.getValor());
+            total = total.add(aposta.getValor());
         }
-        return decimal.multiply(new BigDecimal(getDias().size()));
+        return total.multiply(new BigDecimal(getDias().size()));
     }
 
     /**

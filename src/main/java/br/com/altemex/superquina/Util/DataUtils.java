@@ -15,23 +15,20 @@ public class DataUtils {
 		// A new SimpleDateFormat is built per call because the class is not thread safe.
 		SimpleDateFormat preparador = new SimpleDateFormat("dd/MM/yyyy");
         preparador.setTimeZone(TimeZone.getTimeZone("America/Sao_Paulo"));
-		String resposta = preparador.format(data);
-		return resposta;
+		return preparador.format(data);
 	}
 	
 	public static String retornaDataHoraBra(Date data) {
 		SimpleDateFormat preparador = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         preparador.setTimeZone(TimeZone.getTimeZone("America/Sao_Paulo"));
-		String resposta = preparador.format(data);
-		return resposta;
+		return preparador.format(data);
 	}
 	
 	public static String retornaDataHoraBra(long data) {
 		SimpleDateFormat preparador = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         preparador.setTimeZone(TimeZone.getTimeZone("America/Sao_Paulo"));
 		// format(Object) accepts a Number as epoch milliseconds, hence the boxing.
-		String resposta = preparador.format(Long.valueOf(data));
-		return resposta;
+		return preparador.format(Long.valueOf(data));
 	}
 	
 	public static String retornaDiaSemanaDataBraCompact(long data) {
@@ -77,15 +74,13 @@ public class DataUtils {
 	public static String retornaDataHoraBraCompact(long data) {
 		SimpleDateFormat preparador = new SimpleDateFormat("dd/MM HH:mm");
         preparador.setTimeZone(TimeZone.getTimeZone("America/Sao_Paulo"));
-		String resposta = preparador.format(Long.valueOf(data));
-		return resposta;
+		return preparador.format(Long.valueOf(data));
 	}
 	
 	public static String retornaDiaMesDataBraCompact(long data) {
 		SimpleDateFormat preparador = new SimpleDateFormat("dd/MM");
         preparador.setTimeZone(TimeZone.getTimeZone("America/Sao_Paulo"));
-		String resposta = preparador.format(Long.valueOf(data));
-		return resposta;
+		return preparador.format(Long.valueOf(data));
 	}
 	
 	/**
@@ -94,8 +89,7 @@ public class DataUtils {
 	 */
 	public static String retornaDataUsa(Date data) {
 		SimpleDateFormat preparador = new SimpleDateFormat("MM/dd/yyyy");
-		String resposta = preparador.format(data);
-		return resposta;
+		return preparador.format(data);
 	}
 	
 	/**
@@ -162,8 +156,7 @@ public class DataUtils {
     public static String retornaHoraBra(Date data) {
         SimpleDateFormat preparador = new SimpleDateFormat("HH:mm:ss");
         preparador.setTimeZone(TimeZone.getTimeZone("America/Sao_Paulo"));
-        String resposta = preparador.format(data);
-        return resposta;
+        return preparador.format(data);
     }
 	
 }

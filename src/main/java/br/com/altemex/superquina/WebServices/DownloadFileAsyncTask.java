@@ -62,10 +62,10 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Void, Boolean> {
 
         Log.i(Constants.LOG_TAG, "Caminho: "+caminhoArquivo);
 
-        File pictureFile = new File(caminhoArquivo);
-        if (!pictureFile.exists()) {
+        File diretorio = new File(caminhoArquivo);
+        if (!diretorio.exists()) {
 
-            boolean rc = pictureFile.mkdirs();
+            boolean rc = diretorio.mkdirs();
             if (!rc) {
                 return null;
             }

@@ -81,7 +81,7 @@ public class WebServiceAsync extends AsyncTask<HttpTransferencia, Void, String> 
 	private String callWebService(HttpTransferencia httpTransferencia) {
 
 		HttpCall  httpcall;
-		HttpResponse httpre = null;
+		HttpResponse httpResponse = null;
 		String resposta = null;
 
 	    try {
@@ -96,10 +96,10 @@ public class WebServiceAsync extends AsyncTask<HttpTransferencia, Void, String> 
 
 				// The body is read before the status check so it can serve as the exception
 				// message for non-200 codes.
-				httpre = httpcall.execute(httpTransferencia.getMethod());
-				resposta = httpre.extractDataAsString();
+				httpResponse = httpcall.execute(httpTransferencia.getMethod());
+				resposta = httpResponse.extractDataAsString();
 
-				int code = httpre.getResponseCode(); 
+				int code = httpResponse.getResponseCode(); 
 				httpcall.getUrlConn();
 
 				// Only 200 is accepted; other 2xx codes such as 201 are treated as failures.
@@ -115,9 +115,9 @@ public class WebServiceAsync extends AsyncTask<HttpTransferencia, Void, String> 
 		}finally{
 			// The response is closed on every path, including the early return from the catch
 			// block.
-			if(httpre!=null)
+			if(httpResponse!=null)
 				try {
-					httpre.close();						
+					httpResponse.close();						
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
