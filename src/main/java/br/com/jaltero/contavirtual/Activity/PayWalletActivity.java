@@ -47,17 +47,17 @@ public class PayWalletActivity extends AppCompatActivity implements WebServiceAs
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_wallet);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Preferencias.init(this);
 
-        linearLogin = (LinearLayout) findViewById(R.id.linearLogin);
-        linearConta = (LinearLayout) findViewById(R.id.linearConta);
-        nome = (TextView) findViewById(R.id.nome);
-        saldo = (TextView) findViewById(R.id.saldo);
-        senha = (EditText) findViewById(R.id.senha);
-        login = (EditText) findViewById(R.id.login);
+        linearLogin = findViewById(R.id.linearLogin);
+        linearConta = findViewById(R.id.linearConta);
+        nome = findViewById(R.id.nome);
+        saldo = findViewById(R.id.saldo);
+        senha = findViewById(R.id.senha);
+        login = findViewById(R.id.login);
         login.addTextChangedListener(new MaskTextWatcher(login, new SimpleMaskFormatter("(NN) NNNNN-NNNN")));
     }
 
@@ -66,7 +66,7 @@ public class PayWalletActivity extends AppCompatActivity implements WebServiceAs
         super.onResume();
 
         Type type = new TypeToken<CadastroPayWalletDTO>(){}.getType();
-        cadastroPayWalletDTO = (CadastroPayWalletDTO) Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(), type);
+        cadastroPayWalletDTO = Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(), type);
 
         if (cadastroPayWalletDTO == null) {
             linearLogin.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class PayWalletActivity extends AppCompatActivity implements WebServiceAs
     @Override
     public void onWebServiceReceiveSucesso(int taskId, String retorno) {
         Type type = new TypeToken<CadastroPayWalletDTO>(){}.getType();
-        CadastroPayWalletDTO cadastro = (CadastroPayWalletDTO) Util.getObjectFromStringJson(retorno, type);
+        CadastroPayWalletDTO cadastro = Util.getObjectFromStringJson(retorno, type);
 
         if (cadastro == null) {
             MensagemAlerta.show(this, R.drawable.ic_carteira, "Conta Virtual", "Nenhum dado retornado!");

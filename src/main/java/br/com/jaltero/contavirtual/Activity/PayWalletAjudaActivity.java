@@ -21,7 +21,7 @@ public class PayWalletAjudaActivity extends AppCompatActivity {
      * view without such a child does nothing.
      */
     public void showHideDuvida(View view){
-        TextView tagResposta = (TextView) view.findViewWithTag("resposta");
+        TextView tagResposta = view.findViewWithTag("resposta");
 
         if(tagResposta != null){
             tagResposta.setVisibility(tagResposta.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);

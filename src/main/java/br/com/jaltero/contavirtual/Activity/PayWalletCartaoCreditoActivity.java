@@ -62,7 +62,7 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_wallet_cartao_credito);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         this.setFinishOnTouchOutside(false);
@@ -74,7 +74,7 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
         // A positive "valor" extra fixes the amount, shows it in the title and hides the amount
         // input; a missing, zero or unparsable value leaves the field editable.
         if(getIntent().getExtras() != null){
-            String valorCartao = (String) getIntent().getExtras().getString("valor");
+            String valorCartao = getIntent().getExtras().getString("valor");
             BigDecimal bdValorCartao;
 
             try {
@@ -83,8 +83,8 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
                     valor.setText(Util.decimalFormat(bdValorCartao));
                     getSupportActionBar().setTitle("Valor a pagar: R$ " + Util.decimalFormat(bdValorCartao));
 
-                    LinearLayout l = (LinearLayout) findViewById(R.id.linearLayoutValor);
-                    l.setVisibility(View.GONE);
+                    LinearLayout linearLayoutValor = findViewById(R.id.linearLayoutValor);
+                    linearLayoutValor.setVisibility(View.GONE);
                 }
 
             } catch (NumberFormatException e){
@@ -137,7 +137,7 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
 
     private void initComponents(){
 
-        valor = (EditText) findViewById(R.id.valor);
+        valor = findViewById(R.id.valor);
         valor.addTextChangedListener(new CurrencyTextWatcher(valor));
         valor.setInputType(InputType.TYPE_CLASS_NUMBER);
         valor.setOnTouchListener(new View.OnTouchListener() {
@@ -160,9 +160,9 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
         });
 
 
-        nome = (EditText) findViewById(R.id.nome);
+        nome = findViewById(R.id.nome);
 
-        numero = (EditText) findViewById(R.id.numero);
+        numero = findViewById(R.id.numero);
         SimpleMaskFormatter smfNumero = new SimpleMaskFormatter("NNNN NNNN NNNN NNNN");
         MaskTextWatcher mtwNumero = new MaskTextWatcher(numero, smfNumero);
         numero.addTextChangedListener(mtwNumero);
@@ -180,19 +180,19 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
             }
         });
 
-        validade = (EditText) findViewById(R.id.validade);
+        validade = findViewById(R.id.validade);
         SimpleMaskFormatter smfValidade = new SimpleMaskFormatter("NN/NNNN");
         MaskTextWatcher mtwValidade = new MaskTextWatcher(validade, smfValidade);
         validade.addTextChangedListener(mtwValidade);
 
-        cvv = (EditText) findViewById(R.id.cvv);
+        cvv = findViewById(R.id.cvv);
         SimpleMaskFormatter smfCvv = new SimpleMaskFormatter("NNN");
         MaskTextWatcher mtwCvv = new MaskTextWatcher(cvv, smfCvv);
         cvv.addTextChangedListener(mtwCvv);
 
-        identificacao = (EditText) findViewById(R.id.identificacao);
+        identificacao = findViewById(R.id.identificacao);
 
-        chkSalvarCartao = (Switch)findViewById(R.id.switchSalvarCartaoFuturo);
+        chkSalvarCartao = findViewById(R.id.switchSalvarCartaoFuturo);
         chkSalvarCartao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,7 +204,7 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
             }
         });
 
-        linearLayoutIdentificacao = (LinearLayout) findViewById(R.id.linearLayoutIdentificacao);
+        linearLayoutIdentificacao = findViewById(R.id.linearLayoutIdentificacao);
         linearLayoutIdentificacao.setVisibility(View.GONE);
 
     }
@@ -228,7 +228,7 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
         View layoutDialog = this.getLayoutInflater().inflate(R.layout.dialog_edit_apostas, null);
         alert.setView(layoutDialog);
 
-        RecyclerView rv = (RecyclerView) layoutDialog.findViewById(R.id.rv);
+        RecyclerView rv = layoutDialog.findViewById(R.id.rv);
 
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(llm);
@@ -342,10 +342,10 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onWebServiceReceiveSucesso(int idActivity, String strRetorno) {
+    public void onWebServiceReceiveSucesso(int taskId, String strRetorno) {
         if(strRetorno != null && !"".equals(strRetorno)) {
             // Request codes tell apart the replies sharing this one callback.
-            if(idActivity == WEBSERVICE_VENDA_CARTAO) {
+            if(taskId == WEBSERVICE_VENDA_CARTAO) {
                 Type type = new TypeToken<CartaoCreditoDTO>() {
                 }.getType();
                 CartaoCreditoDTO cartaoCreditoDTO = Util.getObjectFromStringJson(strRetorno, type);
@@ -356,23 +356,23 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
                     MensagemAlerta.show(this, R.drawable.ic_carteira, "Erro na autorização do Cartão", "Não foi possível registrar a venda com o cartão informado!");
                 } else{
                     // Status 1 means approved: the raw reply is returned to the caller with
-                    // RESULT_OK (-1) and the screen closes.
+                    // RESULT_OK and the screen closes.
                     if(cartaoCreditoDTO.getStatus() == 1){
                         Intent i = new Intent();
                         i.putExtra("response", (Serializable) strRetorno);
-                        setResult(-1, i);
+                        setResult(RESULT_OK, i);
                         finish();
                     }else{
                         MensagemAlerta.show(this, R.drawable.ic_carteira, "Erro na autorização do Cartão", cartaoCreditoDTO.getDescricao());
                     }
                 }
-            }else if(idActivity == WEBSERVICE_LISTA_CARTAO_SALVO){
+            }else if(taskId == WEBSERVICE_LISTA_CARTAO_SALVO){
                 Type type = new TypeToken<List<CartaoCredito>>() {
                 }.getType();
                 List<CartaoCredito> listCartaoCredito = Util.getObjectFromStringJson(strRetorno, type);
 
                 showAlertDialogCartaoCredito(listCartaoCredito);
-            }else if(idActivity == WEBSERVICE_REMOVE_CARTAO_SALVO){
+            }else if(taskId == WEBSERVICE_REMOVE_CARTAO_SALVO){
                 Type type = new TypeToken<CartaoCredito>() {}.getType();
                 CartaoCredito cartaoCredito = Util.getObjectFromStringJson(strRetorno, type);
 
@@ -400,11 +400,11 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onWebServiceReceiveErro(int idActivity, String strRetorno) {
+    public void onWebServiceReceiveErro(int taskId, String strRetorno) {
 
         // For card removal an error reply is parsed too; a message shows when it carries an error
         // field or cannot be read (no reply).
-        if(idActivity == WEBSERVICE_REMOVE_CARTAO_SALVO){
+        if(taskId == WEBSERVICE_REMOVE_CARTAO_SALVO){
             Type type = new TypeToken<CartaoCredito>() {}.getType();
             CartaoCredito cartaoCredito = Util.getObjectFromStringJson(strRetorno, type);
 
@@ -413,7 +413,7 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
             }
         }else{
             // The request code is appended to the message to identify which call failed.
-            MensagemAlerta.show(this, R.drawable.ic_carteira, "Erro no envio dos dados", "Não foi possível enviar o pagamento, verifique com o suporte! (" + idActivity + ")");
+            MensagemAlerta.show(this, R.drawable.ic_carteira, "Erro no envio dos dados", "Não foi possível enviar o pagamento, verifique com o suporte! (" + taskId + ")");
         }
     }
 
@@ -458,10 +458,10 @@ public class PayWalletCartaoCreditoActivity extends AppCompatActivity implements
             }
 
             // The cleaned digits are read as cents: typing "1234" gives 1234 divided by 100 =
-            // 12.34, shown via Util.decimalFormat. Rounding mode 3 is ROUND_FLOOR.
-            BigDecimal reSubstitution = new BigDecimal(cleanString).setScale(2, 3).divide(new BigDecimal(100), 3);
+            // 12.34, shown via Util.decimalFormat.
+            BigDecimal parsed = new BigDecimal(cleanString).setScale(2, BigDecimal.ROUND_FLOOR).divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
 
-            String formatted = Util.decimalFormat(reSubstitution);
+            String formatted = Util.decimalFormat(parsed);
             editText.setText(formatted);
             // Keeps the cursor at the end so each new digit is appended as the lowest cent.
             editText.setSelection(formatted.length());

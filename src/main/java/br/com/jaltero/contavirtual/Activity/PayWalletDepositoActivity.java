@@ -88,7 +88,7 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
                 if (mBD.compareTo(BigDecimal.ZERO) > 0) {
                     valor.setText(Util.decimalFormat(mBD));
                     getSupportActionBar().setTitle("Valor a pagar: R$ " + Util.decimalFormat(mBD));
-                    LinearLayout linearLayoutValor = (LinearLayout) findViewById(R.id.linearLayoutValor);
+                    LinearLayout linearLayoutValor = findViewById(R.id.linearLayoutValor);
                     linearLayoutValor.setVisibility(View.GONE);
                 }
             } catch (NumberFormatException e) {
@@ -100,7 +100,7 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
 
         deposito = new Deposito();
         Type type = new TypeToken<CadastroPayWalletDTO>() {}.getType();
-        cadastroPayWalletDTO = (CadastroPayWalletDTO) Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(), type);
+        cadastroPayWalletDTO = Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(), type);
         if (cadastroPayWalletDTO == null) {
             Util.ToastMensagem(this, "Você precisa estar logado para usar essa função!");
             onBackPressed();
@@ -136,7 +136,7 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
     }
 
     private void initComponents() {
-        valor = (EditText) findViewById(R.id.valor);
+        valor = findViewById(R.id.valor);
         valor.addTextChangedListener(new CurrencyTextWatcher(valor));
         valor.setInputType(InputType.TYPE_CLASS_NUMBER);
 
@@ -153,12 +153,12 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
             }
         });
 
-        nome = (EditText) findViewById(R.id.nome);
-        idBanco = (EditText) findViewById(R.id.idBanco);
+        nome = findViewById(R.id.nome);
+        idBanco = findViewById(R.id.idBanco);
         SimpleMaskFormatter simpleMaskIdBanco = new SimpleMaskFormatter("NNN");
         MaskTextWatcher maskTextWatcherIdBanco = new MaskTextWatcher(idBanco, simpleMaskIdBanco);
         idBanco.addTextChangedListener(maskTextWatcherIdBanco);
-        nomeBanco = (EditText) findViewById(R.id.nomeBanco);
+        nomeBanco = findViewById(R.id.nomeBanco);
         nomeBanco.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -172,12 +172,12 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
             }
         });
 
-        agencia = (EditText) findViewById(R.id.agencia);
+        agencia = findViewById(R.id.agencia);
         SimpleMaskFormatter simpleMaskAgencia = new SimpleMaskFormatter("NNNN");
         MaskTextWatcher maskTextWatcherAgencia = new MaskTextWatcher(agencia, simpleMaskAgencia);
         agencia.addTextChangedListener(maskTextWatcherAgencia);
 
-        conta = (EditText) findViewById(R.id.conta);
+        conta = findViewById(R.id.conta);
         SimpleMaskFormatter simpleMaskConta = new SimpleMaskFormatter("NNNNNNNNNN");
         MaskTextWatcher maskTextWatcherConta = new MaskTextWatcher(conta, simpleMaskConta);
         conta.addTextChangedListener(maskTextWatcherConta);
@@ -204,14 +204,14 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
             }
         });
 
-        cpf = (EditText) findViewById(R.id.cpf);
+        cpf = findViewById(R.id.cpf);
         SimpleMaskFormatter simpleMaskCpf = new SimpleMaskFormatter("NNN.NNN.NNN-NN");
         MaskTextWatcher maskTextWatcherCpf = new MaskTextWatcher(cpf, simpleMaskCpf);
         cpf.addTextChangedListener(maskTextWatcherCpf);
 
-        identificacao = (EditText) findViewById(R.id.identificacao);
+        identificacao = findViewById(R.id.identificacao);
 
-        chkSalvar = (Switch) findViewById(R.id.switchSalvar);
+        chkSalvar = findViewById(R.id.switchSalvar);
         chkSalvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,7 +223,7 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
             }
         });
 
-        linearLayoutIdentificacao = (LinearLayout) findViewById(R.id.linearLayoutIdentificacao);
+        linearLayoutIdentificacao = findViewById(R.id.linearLayoutIdentificacao);
         linearLayoutIdentificacao.setVisibility(View.GONE);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -350,7 +350,7 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
         if (resultado != null && !"".equals(resultado)) {
             if (taskId == WEBSERVICE_DEPOSITO) {
                 Type type = new TypeToken<Deposito>(){}.getType();
-                Deposito depositoRetorno = (Deposito) Util.getObjectFromStringJson(resultado, type);
+                Deposito depositoRetorno = Util.getObjectFromStringJson(resultado, type);
                 Log.i("contavirtual", resultado);
                 if (depositoRetorno == null || depositoRetorno.getErro() != null) {
                     MensagemAlerta.show(this, R.drawable.ic_carteira, "Erro na autorização do Depósito", "Não foi possível registrar a solicitação do depósito!");
@@ -362,11 +362,11 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
                 }
             } else if (taskId == WEBSERVICE_LISTA_BANCOS) {
                 Type type = new TypeToken<List<Banco>>(){}.getType();
-                List<Banco> bancos = (List<Banco>) Util.getObjectFromStringJson(resultado, type);
+                List<Banco> bancos = Util.getObjectFromStringJson(resultado, type);
                 showAlertDialogBancos(bancos);
             } else if (taskId == WEBSERVICE_BUSCAR_SALDO) {
                 Type type = new TypeToken<CadastroPayWalletDTO>(){}.getType();
-                CadastroPayWalletDTO cadastro = (CadastroPayWalletDTO) Util.getObjectFromStringJson(resultado, type);
+                CadastroPayWalletDTO cadastro = Util.getObjectFromStringJson(resultado, type);
                 if (cadastro != null && cadastro.getErro() == null) {
                     cadastroPayWalletDTO = cadastro;
                     Preferencias.setCadastroPayWallet(resultado);
@@ -422,15 +422,15 @@ public class PayWalletDepositoActivity extends AppCompatActivity implements WebS
             EditText editText = editTextWeakReference.get();
             if (editText == null) return;
             editText.removeTextChangedListener(this);
-            String s = editable.toString().replaceAll("[^ 0-9]", "");
-            if (s.isEmpty()) s = "0";
-            BigDecimal bigDecimal = new BigDecimal(s);
-            bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_FLOOR);
-            bigDecimal = bigDecimal.divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
-            String s2 = Util.decimalFormat(bigDecimal);
+            String cleanString = editable.toString().replaceAll("[^ 0-9]", "");
+            if (cleanString.isEmpty()) cleanString = "0";
+            BigDecimal parsed = new BigDecimal(cleanString);
+            parsed = parsed.setScale(2, BigDecimal.ROUND_FLOOR);
+            parsed = parsed.divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
+            String formatted = Util.decimalFormat(parsed);
 
-            editText.setText(s2);
-            editText.setSelection(s2.length());
+            editText.setText(formatted);
+            editText.setSelection(formatted.length());
             editText.addTextChangedListener(this);
         }
     }

@@ -55,24 +55,24 @@ public class PayWalletExtratoActivity extends AppCompatActivity implements WebSe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_wallet_extrato);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Preferencias.init(this);
 
-        txtDataInicial = (TextView) findViewById(R.id.dataInicial);
-        txtDataFinal = (TextView) findViewById(R.id.dataFinal);
+        txtDataInicial = findViewById(R.id.dataInicial);
+        txtDataFinal = findViewById(R.id.dataFinal);
 
         adapter = new ExtratoAdapter(this);
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rv.setAdapter(adapter);
 
         dataInicial.add(Calendar.DAY_OF_MONTH, -30);
 
         Type type = new TypeToken<CadastroPayWalletDTO>(){}.getType();
-        cadastroPayWalletDTO = (CadastroPayWalletDTO) Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(), type);
+        cadastroPayWalletDTO = Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(), type);
 
         if (cadastroPayWalletDTO == null) {
             Util.ToastMensagem(this, "Você precisa estar logado para usar essa função!");
@@ -142,7 +142,7 @@ public class PayWalletExtratoActivity extends AppCompatActivity implements WebSe
     @Override
     public void onWebServiceReceiveSucesso(int taskId, String retorno) {
         Type type = new TypeToken<List<Extrato>>(){}.getType();
-        List<Extrato> extrato = (List<Extrato>) Util.getObjectFromStringJson(retorno, type);
+        List<Extrato> extrato = Util.getObjectFromStringJson(retorno, type);
 
         adapter.setListaExtratoDTO(extrato);
         adapter.notifyDataSetChanged();

@@ -44,17 +44,17 @@ public class PayWalletMenuAdicionarCreditoActivity extends AppCompatActivity imp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_wallet_menu_adicionar_credito);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Preferencias.init(this);
 
-        rvPix = (RecyclerView) findViewById(R.id.rvPix);
+        rvPix = findViewById(R.id.rvPix);
         rvPix.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         Type type = new TypeToken<CadastroPayWalletDTO>(){}.getType();
-        cadastroPayWalletDTO = (CadastroPayWalletDTO) Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(), type);
+        cadastroPayWalletDTO = Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(), type);
 
         if (cadastroPayWalletDTO == null) {
             Util.ToastMensagem(this, "Você precisa estar logado para usar essa função!");
@@ -102,7 +102,7 @@ public class PayWalletMenuAdicionarCreditoActivity extends AppCompatActivity imp
     @Override
     public void onWebServiceReceiveSucesso(int taskId, String retorno) {
         Type type = new TypeToken<List<Pix>>(){}.getType();
-        List<Pix> listaPix = (List<Pix>) Util.getObjectFromStringJson(retorno, type);
+        List<Pix> listaPix = Util.getObjectFromStringJson(retorno, type);
 
         if (listaPix == null || listaPix.isEmpty()) {
             Util.ToastMensagem(this, "Nenhuma chave Pix disponível!");

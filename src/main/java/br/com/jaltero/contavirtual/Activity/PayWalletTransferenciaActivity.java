@@ -80,7 +80,7 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_wallet_transferencia);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setFinishOnTouchOutside(false);
@@ -113,7 +113,7 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
         transferencia = new TransferenciaDTO();
 
         Type type = new TypeToken<CadastroPayWalletDTO>(){}.getType();
-        cadastroPayWalletDTO = (CadastroPayWalletDTO) Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(),type);
+        cadastroPayWalletDTO = Util.getObjectFromStringJson(Preferencias.getCadastroPayWallet(),type);
 
         if(cadastroPayWalletDTO==null){
             Util.ToastMensagem(this,"Você precisa estar logado para usar essa função!");
@@ -121,15 +121,15 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
         }
         else{
 
-            HttpTransferencia transferencia = new HttpTransferencia();
-            transferencia.setMethod(HttpCall.Method.POST);
-            transferencia.setContentType(HttpCall.ContentType.JSON);
-            transferencia.setTimeOutConnection(5000);
-            transferencia.setUrlDestino("https://homologacao.servidor.example/webservice/rest/cadastro/buscar");
-            transferencia.addParametro("dados",Util.convertObjectToJSon(new LoginPayWalletDTO(cadastroPayWalletDTO.getLogin(), cadastroPayWalletDTO.getSenha())));
+            HttpTransferencia httpTransferencia = new HttpTransferencia();
+            httpTransferencia.setMethod(HttpCall.Method.POST);
+            httpTransferencia.setContentType(HttpCall.ContentType.JSON);
+            httpTransferencia.setTimeOutConnection(5000);
+            httpTransferencia.setUrlDestino("https://homologacao.servidor.example/webservice/rest/cadastro/buscar");
+            httpTransferencia.addParametro("dados",Util.convertObjectToJSon(new LoginPayWalletDTO(cadastroPayWalletDTO.getLogin(), cadastroPayWalletDTO.getSenha())));
 
             WebServiceAsync asynctask = new WebServiceAsync(this, WEBSERVICE_BUSCAR_SALDO, "Aguarde, atualizando o saldo...");
-            asynctask.execute(transferencia);
+            asynctask.execute(httpTransferencia);
 
         }
 
@@ -161,7 +161,7 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
 
     private void initComponents() {
 
-        valor = (EditText) findViewById(R.id.valor);
+        valor = findViewById(R.id.valor);
 
         valor.addTextChangedListener(new CurrencyTextWatcher(valor));
         valor.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -182,7 +182,7 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
             }
         });
 
-        loginDestinatario = (EditText) findViewById(R.id.loginDestinatario);
+        loginDestinatario = findViewById(R.id.loginDestinatario);
 
         String mask = "(NN) NNNNN-NNNNNNN";
         SimpleMaskFormatter simpleMaskFormatter = new SimpleMaskFormatter(mask);
@@ -204,8 +204,8 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
             }
         });
 
-        identificacao = (EditText) findViewById(R.id.identificacao);
-        chkSalvar = (Switch) findViewById(R.id.switchSalvar);
+        identificacao = findViewById(R.id.identificacao);
+        chkSalvar = findViewById(R.id.switchSalvar);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -229,11 +229,11 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this).setTitle("Meus contatos").setIcon(R.drawable.ic_person);
 
-        LayoutInflater pAdapter = getLayoutInflater();
-        View layout = pAdapter.inflate(R.layout.dialog_view_contatos, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View layout = inflater.inflate(R.layout.dialog_view_contatos, null);
         dialog.setView(layout);
 
-        RecyclerView rv = (RecyclerView) layout.findViewById(R.id.rv);
+        RecyclerView rv = layout.findViewById(R.id.rv);
 
         final ContactsAdapter adapter = new ContactsAdapter(PayWalletTransferenciaActivity.this, listaContatos);
         rv.setAdapter(adapter);
@@ -257,7 +257,7 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
         dialogContatos = dialog.create();
         dialogContatos.show();
 
-        EditText inputSearch = (EditText) layout.findViewById(R.id.inputSearch);
+        EditText inputSearch = layout.findViewById(R.id.inputSearch);
 
         inputSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -286,11 +286,11 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(this).setTitle("Adicionar contato do Whatsapp").setIcon(R.drawable.ic_chat);
 
-            LayoutInflater pAdapter = getLayoutInflater();
-            View layout = pAdapter.inflate(R.layout.dialog_adicionar_contato, null);
+            LayoutInflater inflater = getLayoutInflater();
+            View layout = inflater.inflate(R.layout.dialog_adicionar_contato, null);
 
-            final TextView nome = (TextView) layout.findViewById(R.id.nome);
-            final TextView telefone = (TextView) layout.findViewById(R.id.telefone);
+            final TextView nome = layout.findViewById(R.id.nome);
+            final TextView telefone = layout.findViewById(R.id.telefone);
 
             String mask = "(NN) NNNNN-NNNN";
             SimpleMaskFormatter simpleMaskFormatter = new SimpleMaskFormatter(mask);
@@ -413,7 +413,7 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
 
         try {
 
-            BigDecimal vlr = new BigDecimal(Util.removeCaracteresInvalidosDoValor(((EditText) this.valor).getText().toString()));
+            BigDecimal vlr = new BigDecimal(Util.removeCaracteresInvalidosDoValor(this.valor.getText().toString()));
             vlr = vlr.add(new BigDecimal(v.getTag().toString()));
             this.valor.setText(Util.numberFormat(vlr));
 
@@ -432,7 +432,7 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
             if(taskId== WEBSERVICE_TRANSFERENCIA){
 
                 Type type = new TypeToken<TransferenciaDTO>(){}.getType();
-                TransferenciaDTO retornoTransferencia = (TransferenciaDTO) Util.getObjectFromStringJson(retorno,type);
+                TransferenciaDTO retornoTransferencia = Util.getObjectFromStringJson(retorno,type);
 
                 Log.i("contavirtual", retorno);
 
@@ -462,7 +462,7 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
             else if(taskId== WEBSERVICE_BUSCAR_SALDO){
 
                 Type type = new TypeToken<CadastroPayWalletDTO>(){}.getType();
-                CadastroPayWalletDTO cadastro = (CadastroPayWalletDTO) Util.getObjectFromStringJson(retorno,type);
+                CadastroPayWalletDTO cadastro = Util.getObjectFromStringJson(retorno,type);
 
                 if(cadastro!=null && cadastro.getErro()==null) {
 
@@ -477,7 +477,7 @@ public class PayWalletTransferenciaActivity extends AppCompatActivity implements
             else if(taskId==LISTA_CONTATOS){
 
                 Type type = new TypeToken<List<ContatoDTO>>(){}.getType();
-                List<ContatoDTO> contatosDTO = (List<ContatoDTO>) Util.getObjectFromStringJson(retorno,type);
+                List<ContatoDTO> contatosDTO = Util.getObjectFromStringJson(retorno,type);
 
                 if(contatosDTO!=null){
 

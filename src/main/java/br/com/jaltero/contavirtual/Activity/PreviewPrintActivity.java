@@ -47,10 +47,10 @@ public class PreviewPrintActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_print);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mFloatingNavigationView = (FloatingNavigationView) findViewById(R.id.floating_navigation_view);
+        mFloatingNavigationView = findViewById(R.id.floating_navigation_view);
         mFloatingNavigationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class PreviewPrintActivity extends AppCompatActivity {
             }
         });
 
-        resumo = (TextView) findViewById(R.id.resumo);
+        resumo = findViewById(R.id.resumo);
 
         Bundle bundle = getIntent().getExtras();
         // The extra "printerData" must be present; a missing bundle or key makes the lines below
@@ -119,7 +119,7 @@ public class PreviewPrintActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.dialog_edit_apostas, null);
         alertDialogBuilder.setView(view);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv);
+        RecyclerView recyclerView = view.findViewById(R.id.rv);
 
         ContactsAdapter adapter = new ContactsAdapter(this, contatos);
         recyclerView.setAdapter(adapter);
@@ -145,16 +145,16 @@ public class PreviewPrintActivity extends AppCompatActivity {
         if (!Util.pedirPermissao(this, android.Manifest.permission.READ_EXTERNAL_STORAGE, 100) || !Util.pedirPermissao(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 200))
             return;
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearlayout);
+        LinearLayout linearLayout = findViewById(R.id.linearlayout);
 
         Bitmap bmp = Util.getBitmapFromView(linearLayout);
 
-        Uri dir = Util.createFileFromPublicDirectory(this, bmp);
+        Uri imageUri = Util.createFileFromPublicDirectory(this, bmp);
 
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            share.putExtra(Intent.EXTRA_STREAM, dir);
+            share.putExtra(Intent.EXTRA_STREAM, imageUri);
 
             // Targets WhatsApp only when it is installed and a number was given, otherwise the
             // system chooser lists every app.
