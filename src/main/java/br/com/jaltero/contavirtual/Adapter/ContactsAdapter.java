@@ -70,7 +70,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         String textoFiltro = filtro.toString().toLowerCase();
         contacts.clear();
         for (int i = 0; i < todosContatos.size(); i++) {
-            if (todosContatos.get(i).getNome().toLowerCase().startsWith(textoFiltro.toString())) {
+            if (todosContatos.get(i).getNome().toLowerCase().startsWith(textoFiltro)) {
                 contacts.add(todosContatos.get(i));
             }
         }

@@ -19,7 +19,6 @@ import br.com.jaltero.contavirtual.R;
 import br.com.jaltero.contavirtual.Util.DataUtils;
 import br.com.jaltero.contavirtual.Util.Util;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +66,7 @@ public class ExtratoAdapter extends RecyclerView.Adapter<ExtratoAdapter.ViewHold
                 Intent intent = new Intent(context, PayWalletExtratoDetalhesActivity.class);
                 // The activity's application context starts the details screen, which is why
                 // FLAG_ACTIVITY_NEW_TASK is added.
-                intent.putExtra("movimento", (Serializable) listaExtratoDTO.get(position));
+                intent.putExtra("movimento", listaExtratoDTO.get(position));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.getApplicationContext().startActivity(intent);
             }

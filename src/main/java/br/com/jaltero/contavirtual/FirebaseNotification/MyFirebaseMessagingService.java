@@ -187,10 +187,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<Mensagem>>(){}.getType();
 
-        List<Mensagem> resposta = gson.fromJson(Preferencias.getMensagens(), listType);
-        resposta.add(0, new Mensagem(new Date(), assunto, mensagem, imagem));
+        List<Mensagem> mensagens = gson.fromJson(Preferencias.getMensagens(), listType);
+        mensagens.add(0, new Mensagem(new Date(), assunto, mensagem, imagem));
 
-        Preferencias.setMensagens(gson.toJson(resposta));
+        Preferencias.setMensagens(gson.toJson(mensagens));
         Preferencias.commit();
     }
 

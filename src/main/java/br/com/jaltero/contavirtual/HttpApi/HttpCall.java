@@ -56,7 +56,6 @@ public class HttpCall {
      */
     public HttpResponse execute(Method method) throws IOException {
         URL urlReq = null;
-        HttpResponse httpResponse = null;
         StringBuilder postData = null;
 
         // With no parameters postData stays null, so GET gets a bare URL and POST sends no body.
@@ -127,9 +126,7 @@ public class HttpCall {
         // getInputStream throws IOException for error status codes, so a 4xx or 5xx reply reaches
         // the caller as an exception rather than an HttpResponse.
         InputStream content = urlConn.getInputStream();
-        httpResponse = new HttpResponse(resposta, retorno, content);
-
-        return httpResponse;
+        return new HttpResponse(resposta, retorno, content);
     }
 
     public String getUrl() {

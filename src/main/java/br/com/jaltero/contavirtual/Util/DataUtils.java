@@ -49,14 +49,14 @@ public class DataUtils {
         String[] diasSemana = {"Dom", "Seg", "Ter", "Qua", "Qui", "Sex", "Sab"};
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
         calendar.setTimeInMillis(data);
-        // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), hence the index i - 1 into a Sunday-first
-        // array.
-        int i = calendar.get(Calendar.DAY_OF_WEEK);
+        // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), hence the index posDiaSemana - 1 into a
+        // Sunday-first array.
+        int posDiaSemana = calendar.get(Calendar.DAY_OF_WEEK);
 
         SimpleDateFormat formato;
         formato = new SimpleDateFormat("dd/MM");
         formato.setTimeZone(TimeZone.getTimeZone("America/Sao_Paulo"));
-        return diasSemana[i - 1] + " " + formato.format(data);
+        return diasSemana[posDiaSemana - 1] + " " + formato.format(data);
 
     }
 
@@ -64,9 +64,9 @@ public class DataUtils {
         String[] diasSemana = {"Domingo", "Segunda", "Terça", "Quarta", "Quinta", "Sexta", "Sabado"};
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
         calendar.setTimeInMillis(data);
-        int i = calendar.get(Calendar.DAY_OF_WEEK);
+        int posDiaSemana = calendar.get(Calendar.DAY_OF_WEEK);
 
-        return diasSemana[i - 1];
+        return diasSemana[posDiaSemana - 1];
 
     }
 
@@ -77,7 +77,7 @@ public class DataUtils {
         String[] diasSemana = {"Dom", "Seg", "Ter", "Qua", "Qui", "Sex", "Sab"};
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
         calendar.setTimeInMillis(data);
-        int i = calendar.get(Calendar.DAY_OF_WEEK);
+        int posDiaSemana = calendar.get(Calendar.DAY_OF_WEEK);
 
         SimpleDateFormat formato;
         formato = new SimpleDateFormat("dd/MM");
@@ -90,7 +90,7 @@ public class DataUtils {
         // Pads hour and minute to two digits: 9 becomes "09", 5 becomes "05".
         String hhmm = Util.replicarString(2 - hora.length(), "0") + hora + ":" + Util.replicarString(2 - minuto.length(), "0") + minuto;
 
-        return diasSemana[i - 1] + " - " + formato.format(data) + " " + hhmm;
+        return diasSemana[posDiaSemana - 1] + " - " + formato.format(data) + " " + hhmm;
 
     }
 

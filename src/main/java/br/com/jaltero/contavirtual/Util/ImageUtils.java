@@ -23,18 +23,14 @@ import java.io.IOException;
 public class ImageUtils {
 
     public static Drawable recuperaDrawableDoResource(Context contexto, String recurso){
-        Drawable recurso_logotipo;
         // Looks the resource up by name; getIdentifier returns 0 for an unknown name, and
         // getDrawable then throws.
-        recurso_logotipo = contexto.getResources().getDrawable(contexto.getResources().getIdentifier(recurso, "drawable", contexto.getPackageName()));
-        return recurso_logotipo;
+        return contexto.getResources().getDrawable(contexto.getResources().getIdentifier(recurso, "drawable", contexto.getPackageName()));
     }
 
     public static Bitmap converteDrawableParaBitMap(Drawable recurso_logotipo){
         // Throws ClassCastException unless the drawable is a BitmapDrawable.
-        BitmapDrawable bitDw = ((BitmapDrawable) recurso_logotipo);
-        Bitmap imagem = bitDw.getBitmap();
-        return imagem;
+        return ((BitmapDrawable) recurso_logotipo).getBitmap();
     }
 
     public static byte[] converteBitmapParaArrayBytes(Bitmap imagemaConverter){
@@ -42,8 +38,7 @@ public class ImageUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect here.
         imagemaConverter.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] byteArrayImage = baos.toByteArray();
-        return byteArrayImage;
+        return baos.toByteArray();
 
     }
 
@@ -116,8 +111,7 @@ public class ImageUtils {
         String[] pathPartes = caminhoCompleto.split("/");
         // Text after the last slash; a path ending in "/" yields an empty name is not guaranteed,
         // since split drops trailing empty strings.
-        String nomeArquivo = pathPartes[pathPartes.length-1];
-        return nomeArquivo;
+        return pathPartes[pathPartes.length-1];
 
     }
 
@@ -165,8 +159,7 @@ public class ImageUtils {
 
         String[] pathPartes = nomeArquivo.split("\\.");
         // A name without a dot returns the whole name.
-        String lastElement = pathPartes[pathPartes.length-1];
-        return lastElement;
+        return pathPartes[pathPartes.length-1];
     }
 
 }

@@ -113,12 +113,12 @@ public class RepositorioImpressao {
                 String strHistorico = extrato.getTipoMovimentacao().equals("C") ? "Compra de Credito" : "Debito no uso do app";
                 strRecibo += strHistorico + Util.replicarString(26 - strHistorico.length(), " ");
 
-                String strValor1 = Util.decimalFormat(extrato.getValor());
-                String strValor2 = Util.decimalFormat(extrato.getSaldo());
+                String strValorMovimento = Util.decimalFormat(extrato.getValor());
+                String strSaldo = Util.decimalFormat(extrato.getSaldo());
                 // Values are right-aligned in 9 columns; a formatted amount longer than 9
                 // characters needs a negative padding count and breaks the alignment.
-                strRecibo += "  " + Util.replicarString(9 - strValor1.length(), " ") + strValor1 +
-                        "  " + Util.replicarString(9 - strValor2.length(), " ") + strValor2 +
+                strRecibo += "  " + Util.replicarString(9 - strValorMovimento.length(), " ") + strValorMovimento +
+                        "  " + Util.replicarString(9 - strSaldo.length(), " ") + strSaldo +
                         "\n";
             }
 

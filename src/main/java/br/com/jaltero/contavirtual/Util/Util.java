@@ -126,16 +126,14 @@ public class Util {
     public static String concatenaNumeros(String n1, String n2, String n3) {
         // A null n2 or n3 adds no hyphen; n1 is always written, so a null n1 becomes the text
         // "null".
-        String retorno =
-            n1
+        return n1
             + (n2 != null ? "-" + n2 : "")
             + (n3 != null ? "-" + n3 : "");
-        return retorno;
     }
 
     public static String removeCaracteresInvalidosDoValor(String strValor) {
         // removendo caracteres invalidos
-        strValor = strValor.toString().replaceAll("[R$.:() -]", "").replace(",", ".");
+        strValor = strValor.replaceAll("[R$.:() -]", "").replace(",", ".");
         return strValor;
     }
 
@@ -143,19 +141,19 @@ public class Util {
         // tabela de letras: cada letra acentuada seguida da sua letra sem acento
         String comAcento = "ÁAÂAÀAÃAáaâaàaãaÉEÊEÈEéeêeèeÍIÎIÌIíiîiìiÓOÔOÒOÕOóoôoòoõoÚUÛUÙUúuûuùuÇCçcÑNñn";
         // remove os acentos e caracteres especiais
-        int temAcento;
+        int posAcento;
         for (int i = 0; i < strTexto.length(); i++) {
             // Characters missing from the table, such as other symbols, are kept as they are.
             String achePossivelAcento = strTexto.substring(i, i + 1);
-            temAcento = comAcento.indexOf(achePossivelAcento);
+            posAcento = comAcento.indexOf(achePossivelAcento);
             // Only even positions in the table are accented letters; odd positions are their plain
             // replacements. Matching an odd index means the character is already plain and is left
             // alone.
-            if (temAcento >= 0 && (temAcento % 2 == 0)) {
+            if (posAcento >= 0 && (posAcento % 2 == 0)) {
                 // The found character is used as a regex and every occurrence in the string is
                 // replaced at once. The string keeps its length because each replacement is one
                 // character, so the index i stays valid.
-                strTexto = strTexto.replaceAll(achePossivelAcento, comAcento.substring(temAcento + 1, temAcento + 2));
+                strTexto = strTexto.replaceAll(achePossivelAcento, comAcento.substring(posAcento + 1, posAcento + 2));
             }
         }
         return strTexto;
@@ -213,8 +211,7 @@ public class Util {
         try {
             BitMatrix bitMatrix = multiFormatWriter.encode(_mensagem, BarcodeFormat.QR_CODE, _tamanhoX, _tamanhoY);
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
-            Bitmap bitmap = barcodeEncoder.createBitmap(bitMatrix);
-            return bitmap;
+            return barcodeEncoder.createBitmap(bitMatrix);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -268,7 +265,6 @@ public class Util {
     }
 
     public static Uri createFileFromPublicDirectory(Context context, Bitmap inImage) {
-        Uri imageFileUri = null;
         File diretorio = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File tempFile = null;
         try {
@@ -291,8 +287,7 @@ public class Util {
             return null;
         }
         // The authority must match the provider declared in the manifest.
-        imageFileUri = FileProvider.getUriForFile(context, "br.com.jaltero.contavirtual.provider", tempFile);
-        return imageFileUri;
+        return FileProvider.getUriForFile(context, "br.com.jaltero.contavirtual.provider", tempFile);
     }
 
     /**
@@ -485,7 +480,6 @@ public class Util {
     }
 
     public static List<Contato> readContactsPhone(Activity _activity){
-        Contato contato = null;
         List<Contato> lista = new ArrayList<Contato>();
         // Returns an empty list, sorted, when the permission is not yet granted; the request is
         // only started here.
@@ -526,8 +520,7 @@ public class Util {
                     }
                     // Contacts without a phone keep phone as "", so they are skipped.
                     if (!"".equals(name) && !"".equals(phone)) {
-                        contato = new Contato(id, name, phone);
-                        lista.add(contato);
+                        lista.add(new Contato(id, name, phone));
                     }
                 }
             }
@@ -545,7 +538,6 @@ public class Util {
     }
 
     public static List<Contato> readContactsWhatsapp(Activity _activity){
-        Contato contato = null;
         List<Contato> lista = new ArrayList<Contato>();
         if (pedirPermissao(_activity, Manifest.permission.READ_CONTACTS, 100)) {
 
@@ -578,8 +570,7 @@ public class Util {
                             String phone = phoneCur.getString(phoneCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             phoneCur.close();
                             // Removes the Brazil country code so numbers match the local format.
-                            contato = new Contato(id, name, phone.replace("+55", ""));
-                            lista.add(contato);
+                            lista.add(new Contato(id, name, phone.replace("+55", "")));
                         }
                     }
                 } while (cursor.moveToNext());
@@ -605,8 +596,7 @@ public class Util {
         // returned Uri.
         Uri rawContactUri = context.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, contentValues);
         // Get the newly created contact raw id.
-        long ret = ContentUris.parseId(rawContactUri);
-        return ret;
+        return ContentUris.parseId(rawContactUri);
     }
 
     /** Insert raw contact display name data. */
@@ -647,14 +637,13 @@ public class Util {
     }
 
     public static AlertDialog dialogShowImage(final Activity activity, final Bitmap bitmapImagem, final String _titulo, final String _subtitulo) {
-        AlertDialog dialog;
         // layout do dialog
         final LayoutInflater factory = activity.getLayoutInflater();
         final View view = factory.inflate(R.layout.dialogshowimage, null);
-        ImageView imagemQRCode = (ImageView) view.findViewById(R.id.image);
+        ImageView imagemQRCode = view.findViewById(R.id.image);
         // Card descricao
-        TextView titulo = (TextView) view.findViewById(R.id.titulo);
-        TextView subTitulo = (TextView) view.findViewById(R.id.subTitulo);
+        TextView titulo = view.findViewById(R.id.titulo);
+        TextView subTitulo = view.findViewById(R.id.subTitulo);
 
         imagemQRCode.setImageBitmap(bitmapImagem);
         titulo.setText(_titulo);
@@ -672,14 +661,13 @@ public class Util {
         // exportar
         builder.setNeutralButton("Compartilhe", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                LinearLayout linearLayoutShowImage = (LinearLayout) view.findViewById(R.id.linearLayoutShowImage);
+                LinearLayout linearLayoutShowImage = view.findViewById(R.id.linearLayoutShowImage);
                 // An empty phone makes exportar open the generic share chooser instead of
                 // targeting a chat.
                 exportar(activity, linearLayoutShowImage, "");
             }
         });
-        dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     public static Bitmap retornaQRCode(final String _valorQRCode) {
@@ -695,11 +683,11 @@ public class Util {
         return bitmap;
     }
 
-    public static boolean whatsappInstalledOrNot(final Activity activity, final String uri) {
+    public static boolean whatsappInstalledOrNot(final Activity activity, final String packageName) {
         boolean retorno = true;
         PackageManager pm = activity.getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             retorno = false;
         }
@@ -784,13 +772,13 @@ public class Util {
     /**
      * Retorn o icone da bandeira do cartao de credito
      */
-    public static Drawable retornaImagemBandeira(Context _context, final String _numeroCartao) {
+    public static Drawable retornaImagemBandeira(Context _context, final String _primeiroDigitoCartao) {
         Drawable retorno = null;
-        if (_numeroCartao == null) {
+        if (_primeiroDigitoCartao == null) {
             retorno = ContextCompat.getDrawable(_context, R.drawable.ic_credit_card);
-        } else if ("4".equals(_numeroCartao)) {
+        } else if ("4".equals(_primeiroDigitoCartao)) {
             retorno = ContextCompat.getDrawable(_context, R.drawable.bandeira_visa);
-        } else if ("5".equals(_numeroCartao)) {
+        } else if ("5".equals(_primeiroDigitoCartao)) {
             retorno = ContextCompat.getDrawable(_context, R.drawable.bandeira_mastercard);
         } else {
             retorno = ContextCompat.getDrawable(_context, R.drawable.ic_credit_card);
