@@ -1316,9 +1316,9 @@ public class EscolherNumerosActivity extends AppCompatActivity
             formaDePagamentoAdapter.notifyDataSetChanged();
         }else if(TIPO_RETORNO == PAGAR_PAYWALLET){
             if(strRetorno != null) {
-                Type resultType2 = new TypeToken<PagarPayWallet>() {
+                Type tipoPagarPayWallet = new TypeToken<PagarPayWallet>() {
                 }.getType();
-                PagarPayWallet pagarPayWallet = Util.getObjectFromStringJson(strRetorno, resultType2);
+                PagarPayWallet pagarPayWallet = Util.getObjectFromStringJson(strRetorno, tipoPagarPayWallet);
 
                 if (pagarPayWallet != null) {
                     salvarTicket();

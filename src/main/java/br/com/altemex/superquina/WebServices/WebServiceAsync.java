@@ -100,7 +100,6 @@ public class WebServiceAsync extends AsyncTask<HttpTransferencia, Void, String> 
 				resposta = httpResponse.extractDataAsString();
 
 				int code = httpResponse.getResponseCode(); 
-				httpcall.getUrlConn();
 
 				// Only 200 is accepted; other 2xx codes such as 201 are treated as failures.
 				if(code != HttpURLConnection.HTTP_OK){

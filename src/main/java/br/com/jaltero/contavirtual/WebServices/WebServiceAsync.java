@@ -112,7 +112,6 @@ public class WebServiceAsync extends AsyncTask<HttpTransferencia, Void, String> 
 
             finalResult.append(response.extractDataAsString());
             int responseCode = response.getResponseCode();
-            httpConnection.getUrlConn();
             // Any status other than 200, including 201 or 204, is treated as a failure; the body
             // read above is discarded through the IOException.
             if (HttpURLConnection.HTTP_OK != responseCode) {
